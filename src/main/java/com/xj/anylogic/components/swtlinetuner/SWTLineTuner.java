@@ -441,7 +441,7 @@ public class SWTLineTuner extends Composite {
 				Shell shell = getShell();
 				// If the container is disposed while the tuner now lives in another shell, a new
 				// popup is built there with the same items.
-				Shell shell2 = popup.getParent();
+				Shell shell2 = (Shell) popup.getParent();
 				if (shell != shell2) {
 					String[] values = (String[]) items.toArray(new String[items.size()]);
 					popup = null;

@@ -1,0 +1,5 @@
+package com.xj.anylogic.objectmodel.elements.experiment;
+
+public enum AlgebraicEquationsNumericalMethodEnum {
+	MODIFIED_NEWTON, FAST_NEWTON
+}
