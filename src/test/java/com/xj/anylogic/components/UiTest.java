@@ -1,10 +1,25 @@
 package com.xj.anylogic.components;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.xj.anylogic.example.HostBootstrap;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,8 +42,9 @@ public abstract class UiTest {
 	void openShell() {
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
-		shell.setSize(500, 400);
+		shell.setBounds(100, 100, 500, 400);
 		shell.open();
+		flush();
 	}
 
 	@AfterEach
@@ -43,5 +59,70 @@ public abstract class UiTest {
 		while (display.readAndDispatch()) {
 			// dispatch all pending events
 		}
+	}
+
+	/** Runs the event loop until the condition holds; fails after ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> {});
+				display.sleep();
+			}
+		}
+		assertTrue(condition.getAsBoolean(), "condition not reached");
+	}
+
+	/** Sends an event of that type with the given position to the widget. */
+	protected static void send(Widget widget, int type, int x, int y) {
+		Event event = new Event();
+		event.x = x;
+		event.y = y;
+		event.button = 1;
+		widget.notifyListeners(type, event);
+	}
+
+	protected static void send(Widget widget, int type) {
+		send(widget, type, 1, 1);
+	}
+
+	protected static void key(Widget widget, int type, int keyCode, char character, int stateMask) {
+		Event event = new Event();
+		event.keyCode = keyCode;
+		event.character = character;
+		event.stateMask = stateMask;
+		event.doit = true;
+		widget.notifyListeners(type, event);
+	}
+
+	/** The control as painted now, its paint listeners included. */
+	protected static ImageData snapshot(Control control) {
+		flush();
+		Point size = control.getSize();
+		Image image = new Image(display, size.x, size.y);
+		GC gc = new GC(image);
+		control.print(gc);
+		gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		return data;
+	}
+
+	protected static RGB pixel(ImageData data, int x, int y) {
+		return data.palette.getRGB(data.getPixel(x, y));
+	}
+
+	/** Every descendant of that type, depth first. */
+	protected static <T> List<T> findAll(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				found.addAll(findAll((Composite) child, type));
+			}
+		}
+		return found;
 	}
 }
