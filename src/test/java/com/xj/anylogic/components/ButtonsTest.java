@@ -89,8 +89,9 @@ class ButtonsTest extends UiTest {
 		ImageData hover = snapshot(button);
 		send(button, SWT.MouseDown);
 		ImageData pressed = snapshot(button);
+		assertEquals(new RGB(0xa0, 0xc4, 0xf0), pixel(hover, 8, hover.height / 2));
+		assertFalse(pixel(normal, 8, normal.height / 2).equals(pixel(hover, 8, hover.height / 2)));
 		assertFalse(java.util.Arrays.equals(normal.data, pressed.data));
-		assertTrue(java.util.Arrays.equals(normal.data, hover.data));
 		send(button, SWT.MouseUp);
 		assertEquals(1, clicks.get());
 	}
