@@ -294,8 +294,8 @@ public class SWTColorPicker {
 
 	
 	/**
-	 * Appends the color at the first free index. Once seven or more are stored, slots 1 to 7 are
-	 * copied down by one and the color is written to slot 7, which drops slot 0.
+	 * Appends the color at the first free index. Once eight are stored, slots 1 to 7 are copied
+	 * down by one and the color is written to slot 7, which drops slot 0.
 	 */
 	private void saveRecentColor(Integer color) {
 		IEclipsePreferences eclipsePreferences = InstanceScope.INSTANCE.getNode("com.xj.anylogic.components");
@@ -307,7 +307,7 @@ public class SWTColorPicker {
 		while ((cachedColor = eclipsePreferences.getInt(CACHE_KEY_PREFIX + (counter), -1)) != -1) {
 			counter++;
 		}
-		if (counter >= 7) {
+		if (counter >= 8) {
 			// Remove first position and re-write preferences
 			for (int i = 1; i < 8; i++) {
 				cachedColor = eclipsePreferences.getInt(CACHE_KEY_PREFIX + (i), -1);
