@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -30,12 +31,19 @@ import org.junit.jupiter.api.BeforeEach;
 public abstract class UiTest {
 
 	protected static Display display;
+	/** The shell that last really got the focus; Display.getActiveShell() runs ahead of it. */
+	protected static Shell activated;
 	protected Shell shell;
 
 	@BeforeAll
 	static void startHost() throws Exception {
 		HostBootstrap.start("target/test-instance");
 		display = Display.getDefault();
+		display.addFilter(SWT.Activate, e -> {
+			if (e.widget instanceof Shell) {
+				activated = (Shell) e.widget;
+			}
+		});
 	}
 
 	@BeforeEach
@@ -44,7 +52,18 @@ public abstract class UiTest {
 		shell.setLayout(new FillLayout());
 		shell.setBounds(100, 100, 500, 400);
 		shell.open();
-		flush();
+		waitFor(() -> activated == shell);
+	}
+
+	/**
+	 * Gives the window the focus, as a user's click does; here no window manager gives it back
+	 * when a popup that had it hides.
+	 */
+	protected static void activate(Shell window) {
+		if (activated != window) {
+			window.setActive();
+			waitFor(() -> activated == window);
+		}
 	}
 
 	@AfterEach

@@ -33,12 +33,10 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -50,13 +48,6 @@ class ColorPickerTest extends UiTest {
 
 	private SWTColorPickerCombo combo;
 	private final List<SWTColorEvent> events = new ArrayList<SWTColorEvent>();
-	/** The shell that last really got the focus; Display.getActiveShell() runs ahead of it. */
-	private Shell activated;
-	private final Listener activation = e -> {
-		if (e.widget instanceof Shell) {
-			activated = (Shell) e.widget;
-		}
-	};
 
 	@BeforeEach
 	void createCombo() throws Exception {
@@ -65,13 +56,6 @@ class ColorPickerTest extends UiTest {
 		shell.setLayout(new RowLayout());
 		combo = newCombo();
 		combo.addSWTColorPickerListener(events::add);
-		activated = display.getActiveShell();
-		display.addFilter(SWT.Activate, activation);
-	}
-
-	@AfterEach
-	void stopTracking() {
-		display.removeFilter(SWT.Activate, activation);
 	}
 
 	private SWTColorPickerCombo newCombo() {
@@ -115,13 +99,12 @@ class ColorPickerTest extends UiTest {
 	}
 
 	/**
-	 * A click on the main window as a user makes it, with the events that follow dispatched. With
-	 * no popup open the window is activated first, as a window manager does once the popup hides.
+	 * A click as a user makes it, with the events that follow dispatched; with no popup open it
+	 * lands on the main window, which gets the focus.
 	 */
 	private void click(Control control, int type) {
-		if (popup() == null && activated != shell) {
-			shell.setActive();
-			waitFor(() -> activated == shell);
+		if (popup() == null) {
+			activate(shell);
 		}
 		send(control, type);
 		flush();
