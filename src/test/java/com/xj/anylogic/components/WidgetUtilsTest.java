@@ -129,17 +129,23 @@ class WidgetUtilsTest extends UiTest {
 		assertFalse(table.getHorizontalBar().getVisible());
 	}
 
-	@Test
-	void collapseSavesAndZeroesFormDataAndShowRestoresIt() {
+	/** A label laid out by that FormData in a FormLayout. */
+	private Label collapsible(FormData data) {
 		Composite parent = new Composite(shell, SWT.NONE);
 		parent.setLayout(new FormLayout());
 		Label label = new Label(parent, SWT.NONE);
+		label.setLayoutData(data);
+		return label;
+	}
+
+	@Test
+	void collapseSavesAndZeroesFormDataAndShowRestoresIt() {
 		FormData data = new FormData(40, 30);
 		data.top = new FormAttachment(0, 7);
 		data.bottom = new FormAttachment(100, -3);
 		data.left = new FormAttachment(0, 5);
 		data.right = new FormAttachment(100, -9);
-		label.setLayoutData(data);
+		Label label = collapsible(data);
 
 		WidgetUtils.setControlsVisibility(false, label);
 		assertFalse(label.getVisible());
@@ -151,13 +157,10 @@ class WidgetUtilsTest extends UiTest {
 
 	@Test
 	void collapseThenRestoreTwiceInEachDirection() {
-		Composite parent = new Composite(shell, SWT.NONE);
-		parent.setLayout(new FormLayout());
-		Label label = new Label(parent, SWT.NONE);
 		FormData data = new FormData(40, 30);
 		data.top = new FormAttachment(0, 7);
 		data.left = new FormAttachment(0, 5);
-		label.setLayoutData(data);
+		Label label = collapsible(data);
 		for (int i = 0; i < 2; i++) {
 			WidgetUtils.setControlsVisibilityHorizontally(false, label);
 			// hiding a hidden control keeps what was saved
