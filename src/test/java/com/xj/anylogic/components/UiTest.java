@@ -74,6 +74,18 @@ public abstract class UiTest {
 		flush();
 	}
 
+	/**
+	 * A click as a user makes it, with the events that follow dispatched; with no popup open it
+	 * lands on the main window, which gets the focus first.
+	 */
+	protected void click(boolean popupOpen, Control control, int type) {
+		if (!popupOpen) {
+			activate(shell);
+		}
+		send(control, type);
+		flush();
+	}
+
 	protected static void flush() {
 		while (display.readAndDispatch()) {
 			// dispatch all pending events

@@ -98,16 +98,9 @@ class ColorPickerTest extends UiTest {
 		return (Composite) row(27);
 	}
 
-	/**
-	 * A click as a user makes it, with the events that follow dispatched; with no popup open it
-	 * lands on the main window, which gets the focus.
-	 */
+	/** A click as a user makes it; a popup that it opens has the focus afterwards. */
 	private void click(Control control, int type) {
-		if (popup() == null) {
-			activate(shell);
-		}
-		send(control, type);
-		flush();
+		click(popup() != null, control, type);
 		Shell open = popup();
 		if (open != null) {
 			waitFor(() -> activated == open);

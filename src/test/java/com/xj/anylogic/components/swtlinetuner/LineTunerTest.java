@@ -44,16 +44,9 @@ class LineTunerTest extends UiTest {
 		return tuner;
 	}
 
-	/**
-	 * Opens or closes the popup from the tuner's arrow or area; with the popup closed the click
-	 * lands on the main window, which gets the focus.
-	 */
+	/** Opens or closes the popup from the tuner's arrow or area. */
 	private void toggle(SWTLineTuner tuner, Control control, int type) {
-		if (!tuner.isPopupVisible()) {
-			activate(shell);
-		}
-		send(control, type);
-		flush();
+		click(tuner.isPopupVisible(), control, type);
 	}
 
 	private static AbstractListItem row(SWTLineTuner tuner, int index) {
