@@ -155,11 +155,7 @@ class ButtonsTest extends UiTest {
 		display.addFilter(SWT.Show, onShow);
 		try {
 			Point centre = button.toDisplay(SwitchButton.SIZE / 2, SwitchButton.SIZE / 2);
-			Event move = new Event();
-			move.type = SWT.MouseMove;
-			move.x = centre.x;
-			move.y = centre.y;
-			display.post(move);
+			pointerTo(centre.x, centre.y);
 			waitFor(() -> display.getCursorControl() == button);
 
 			// no popup while the linked control has a selection
@@ -187,12 +183,7 @@ class ButtonsTest extends UiTest {
 			assertTrue(java.util.Arrays.equals(before.data, snapshot(button).data));
 		} finally {
 			display.removeFilter(SWT.Show, onShow);
-			Event away = new Event();
-			away.type = SWT.MouseMove;
-			away.x = 2;
-			away.y = 2;
-			display.post(away);
-			flush();
+			pointerTo(2, 2);
 		}
 	}
 }

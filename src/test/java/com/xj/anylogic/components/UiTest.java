@@ -126,6 +126,28 @@ public abstract class UiTest {
 		widget.notifyListeners(type, event);
 	}
 
+	/** Moves the pointer there, as a mouse does. */
+	protected static void pointerTo(int x, int y) {
+		Event move = new Event();
+		move.type = SWT.MouseMove;
+		move.x = x;
+		move.y = y;
+		display.post(move);
+		flush();
+	}
+
+	/** Presses and releases a key, as a keyboard does: it goes to the focus control. */
+	protected static void press(int keyCode, char character) {
+		for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+			Event event = new Event();
+			event.type = type;
+			event.keyCode = keyCode;
+			event.character = character;
+			display.post(event);
+		}
+		flush();
+	}
+
 	/** The control as painted now, its paint listeners included. */
 	protected static ImageData snapshot(Control control) {
 		flush();

@@ -186,7 +186,7 @@ public class SWTAdvancedColorPicker extends Dialog {
   
   /**
    * Order matters. The tabs must exist before their contents, and createRgbControls places widgets
-   * into the indicatorComposite created by createCustomTab.
+   * into the four-column customComposite created by createCustomTab.
    */
   private void createPanels(Composite parent) {
     createTabs(parent);
@@ -476,7 +476,7 @@ public class SWTAdvancedColorPicker extends Dialog {
     GridData data2 = new GridData();
     data2.verticalIndent = 5;
     
-    Label colorModelText = new Label(indicatorComposite, SWT.NONE);
+    Label colorModelText = new Label(customComposite, SWT.NONE);
     colorModelText.setText(TooltipStrings.COLOR_MODEL);
     data2.widthHint = colorModelText.computeSize( SWT.DEFAULT , SWT.DEFAULT).x + 5;
     colorModelText.setLayoutData(data2);
@@ -484,7 +484,7 @@ public class SWTAdvancedColorPicker extends Dialog {
     GridData data4 = new GridData();
     data4.widthHint = PlatformInfo.getPlatformId() == 456 ? 80 : 60;
     data4.verticalIndent = 5;
-    colorModelCombo = new Combo(indicatorComposite, SWT.READ_ONLY);
+    colorModelCombo = new Combo(customComposite, SWT.READ_ONLY);
     colorModelCombo.setLayoutData(data4);
     colorModelCombo.add("RGB");
     colorModelCombo.select(0);
@@ -495,7 +495,7 @@ public class SWTAdvancedColorPicker extends Dialog {
     // the four-column custom layout.
     GridData gridDataRBCombos = new GridData();
     gridDataRBCombos.horizontalSpan = 2;
-    Label fakeLabel = new Label(indicatorComposite, SWT.NONE);
+    Label fakeLabel = new Label(customComposite, SWT.NONE);
     fakeLabel.setLayoutData(gridDataRBCombos);
     
     // Initial spinner values come from the shared static spectrum state, so they show the last
@@ -505,13 +505,13 @@ public class SWTAdvancedColorPicker extends Dialog {
     // Red
     GridData data5 = new GridData();
     data5.verticalIndent = 5;
-    Label redText = new Label(indicatorComposite, SWT.NONE);
+    Label redText = new Label(customComposite, SWT.NONE);
     redText.setText(TooltipStrings.RED);
     redText.setLayoutData(data5);
     
     GridData data6 = new GridData();
     data6.verticalIndent = 5;
-    this.redSpinner = new Spinner(indicatorComposite, SWT.BORDER);
+    this.redSpinner = new Spinner(customComposite, SWT.BORDER);
     this.redSpinner.setMinimum(0);
     this.redSpinner.setMaximum(255);
     this.redSpinner.setSelection(rgb.red);
@@ -522,20 +522,20 @@ public class SWTAdvancedColorPicker extends Dialog {
     
     GridData gridDataRBCombos2 = new GridData();
     gridDataRBCombos2.horizontalSpan = 2;
-    Label fakeLabel2 = new Label(indicatorComposite, SWT.NONE);
+    Label fakeLabel2 = new Label(customComposite, SWT.NONE);
     fakeLabel2.setLayoutData(gridDataRBCombos2);
 
     // Green
     GridData data7 = new GridData();
     data7.verticalIndent = 5;
 
-    Label greenText = new Label(indicatorComposite, SWT.NONE);
+    Label greenText = new Label(customComposite, SWT.NONE);
     greenText.setText(TooltipStrings.GREEN);
     greenText.setLayoutData(data7);
     
     GridData data8 = new GridData();
     data8.verticalIndent = 5;
-    this.greenSpinner = new Spinner(indicatorComposite, SWT.BORDER);
+    this.greenSpinner = new Spinner(customComposite, SWT.BORDER);
     this.greenSpinner.setMinimum(0);
     this.greenSpinner.setMaximum(255);
     this.greenSpinner.setSelection(rgb.green);
@@ -546,20 +546,20 @@ public class SWTAdvancedColorPicker extends Dialog {
     
     GridData gridDataRBCombos3 = new GridData();
     gridDataRBCombos3.horizontalSpan = 2;
-    Label fakeLabel3 = new Label(indicatorComposite, SWT.NONE);
+    Label fakeLabel3 = new Label(customComposite, SWT.NONE);
     fakeLabel3.setLayoutData(gridDataRBCombos3);
     
     // Blue
     GridData data9 = new GridData();
     data9.verticalIndent = 5;
 
-    Label blueText = new Label(indicatorComposite, SWT.NONE);
+    Label blueText = new Label(customComposite, SWT.NONE);
     blueText.setText(TooltipStrings.BLUE);
     blueText.setLayoutData(data9);
     
     GridData data10 = new GridData();
     data10.verticalIndent = 5;
-    blueSpinner = new Spinner(indicatorComposite, SWT.BORDER);
+    blueSpinner = new Spinner(customComposite, SWT.BORDER);
     blueSpinner.setMinimum(0);
     blueSpinner.setMaximum(255);
     blueSpinner.setSelection(rgb.blue);

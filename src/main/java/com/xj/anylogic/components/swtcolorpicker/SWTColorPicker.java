@@ -125,11 +125,12 @@ public class SWTColorPicker {
 		this.allowMaterialSelection = addMaterialSelection;
 		this.showNoColorOption = addNoColorOption;
 		configureShell();
-		createContents();
-		this.noFillString = initTooltip;
-		// The initial-selection fields are assigned here, after createContents has already run.
+		// The initial-selection fields are assigned before createContents, which highlights the
+		// matching row.
 		this.initialSelectionPending = true;
 		this.initialSelection = defaultSelectionColor;
+		createContents();
+		this.noFillString = initTooltip;
 	}
 
 	private void initColors() {
@@ -395,10 +396,10 @@ public class SWTColorPicker {
 		final ColorItemComposite item = new ColorItemComposite(shell, SWT.NONE, colorValue, isSWTColorInt);
 		item.setBackgroundMode(SWT.INHERIT_FORCE);
 		item.setParentWidget(parentCombo);
-		// Converts the cell color to an int with alpha 255 so it can be compared with an Integer
-		// initial selection. Only the first matching cell takes the highlight, because the pending
-		// flag is then cleared.
-		int colorValueInt = ColorTools.convertRGBColor(this.display.getSystemColor(colorValue).getRGB(), 255);
+		// Converts a system cell color to an int with alpha 255 so it can be compared with an Integer
+		// initial selection; a plain value already is one. Only the first matching cell takes the
+		// highlight, because the pending flag is then cleared.
+		int colorValueInt = isSWTColorInt ? ColorTools.convertRGBColor(this.display.getSystemColor(colorValue).getRGB(), 255) : colorValue;
 		if (this.initialSelectionPending && this.initialSelection instanceof Integer && colorValueInt == (Integer) this.initialSelection) {
 			this.hoveredItem = item;
 			this.initialSelectionPending = false;
@@ -790,7 +791,8 @@ public class SWTColorPicker {
 
 	/**
 	 * pack must run before computePosition, which clamps using the shell's current bounds.
-	 * setActive follows so that deactivation can later hide the popup.
+	 * setActive follows so that deactivation can later hide the popup, and forceFocus so that the
+	 * shell's key listener, not the first row, gets Escape.
 	 */
 	public void setVisible(boolean visible) {
 		if (visible) {
@@ -798,8 +800,10 @@ public class SWTColorPicker {
 			shell.setLocation(computePosition(parentCombo, shell));
 		}
 		shell.setVisible(visible);
-		if (visible)
+		if (visible) {
 			shell.setActive();
+			shell.forceFocus();
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.xj.anylogic.components.swtcolorpicker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -28,14 +29,17 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -165,11 +169,34 @@ class ColorPickerTest extends UiTest {
 		combo.setEnabled(true);
 
 		click(arrow, SWT.Selection);
-		key(popup(), SWT.KeyDown, SWT.ESC, SWT.ESC, 0);
-		assertNull(popup());
-		click(arrow, SWT.Selection);
 		send(popup(), SWT.Deactivate);
 		assertNull(popup());
+	}
+
+	@Test
+	void escapeFromTheKeyboardHidesThePopup() {
+		Button arrow = (Button) combo.getChildren()[1];
+		click(arrow, SWT.Selection);
+		press(SWT.ESC, SWT.ESC);
+		waitFor(() -> popup() == null);
+		send(arrow, SWT.Selection);
+		assertNotNull(popup());
+	}
+
+	@Test
+	void popupOpensWithTheCurrentValueHighlighted() {
+		pointerTo(0, 0);
+		RGB highlight = display.getSystemColor(SWT.COLOR_LIST_SELECTION).getRGB();
+		click((Button) combo.getChildren()[1], SWT.Selection);
+		assertEquals(highlight, pixel(snapshot(row(0)), 1, 1));
+		combo.hidePicker();
+
+		// black is a system cell; mediumOrchid, the first cell of a plain value, must not match it
+		combo = newCombo();
+		combo.setCurrentPickerColor(0xFF000000);
+		click((Button) combo.getChildren()[1], SWT.Selection);
+		assertEquals(highlight, pixel(snapshot(paletteCell("black")), 1, 1));
+		assertNotEquals(highlight, pixel(snapshot(paletteCell("mediumOrchid")), 1, 1));
 	}
 
 	/**
@@ -269,6 +296,34 @@ class ColorPickerTest extends UiTest {
 		assertEquals(0x802890FF, lastChoice().colorData.color);
 		assertEquals(128, lastChoice().colorData.alpha);
 		assertEquals(new RGB(40, 144, 255), pixel(snapshot(preview()), 4, 4));
+	}
+
+	@Test
+	void customTabLaysOutTheRgbRowsAndAnArrowKeyChangesTheColour() {
+		inDialog(-2, d -> {
+			pick(d, "dodgerBlue");
+			TabFolder tabs = findAll(d, TabFolder.class).get(0);
+			tabs.setSelection(1);
+			Composite custom = (Composite) tabs.getItem(1).getControl();
+			flush();
+			List<Control> rows = new ArrayList<Control>(findAll(custom, Combo.class));
+			rows.addAll(findAll(custom, Spinner.class));
+			assertEquals(4, rows.size());
+			int top = 0;
+			for (Control row : rows) {
+				Rectangle bounds = row.getBounds();
+				assertTrue(bounds.width > 0 && bounds.height > 0 && bounds.y > top, bounds.toString());
+				assertTrue(custom.getClientArea().contains(bounds.x + bounds.width - 1, bounds.y + bounds.height - 1));
+				top = bounds.y;
+			}
+			Text hex = findAll(d, Text.class).get(0);
+			activate(d);
+			rows.get(1).setFocus();
+			press(SWT.ARROW_UP, (char) 0);
+			waitFor(() -> !"dodgerBlue".equals(hex.getText()));
+			assertEquals("new Color(31, 144, 255)", hex.getText());
+			send(button(d, TooltipStrings.CANCEL), SWT.Selection);
+		});
 	}
 
 	@Test
