@@ -1,6 +1,7 @@
 package com.xj.anylogic.example;
 
 import com.xj.anylogic.components.ColorUtils;
+import com.xj.anylogic.components.ComponentsPlugin;
 import com.xj.anylogic.components.Switch;
 import com.xj.anylogic.components.cbutton.CButton;
 import com.xj.anylogic.components.cbutton.CButtonTypeEnum;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -104,6 +106,8 @@ public class ComponentsExample {
 				display.sleep();
 			}
 		}
+		// The host saves the instance preferences at shutdown, the recent colours among them.
+		InstanceScope.INSTANCE.getNode(ComponentsPlugin.PLUGIN_ID).flush();
 		display.dispose();
 		System.exit(0);
 	}

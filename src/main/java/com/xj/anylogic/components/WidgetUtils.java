@@ -491,13 +491,11 @@ public class WidgetUtils {
 	}
 	
 	/**
-	 * Same as the horizontal variant but collapses the width and the left and right offsets. It
-	 * reads isVisible, which is also false when an ancestor is hidden, so here a hidden parent
-	 * makes a change to hidden save nothing.
+	 * Same as the horizontal variant but collapses the width and the left and right offsets.
 	 */
 	public static void setControlVisibilityVertically(boolean visible, Control control){
 		FormData data = (FormData) control.getLayoutData();
-		boolean previousVisibility = control.isVisible();
+		boolean previousVisibility = control.getVisible();
 		if (data != null){
 			if(previousVisibility){ //visible
 				if(!visible){

@@ -138,7 +138,7 @@ class ButtonsTest extends UiTest {
 	}
 
 	@Test
-	void switchButtonClickTogglesAndHoverOpensItsMenu() {
+	void switchButtonClickTogglesAndHoverShowsOverAndOpensItsMenu() {
 		shell.setLayout(new RowLayout());
 		SwitchButton button = new SwitchButton(shell, SwitchButtonName.CONTROL_SWITCHER_UI_STATIC, SwitchButtonName.CONTROL_SWITCHER_CODE_STATIC);
 		Text linked = new Text(shell, SWT.BORDER);
@@ -154,12 +154,14 @@ class ButtonsTest extends UiTest {
 		Listener onShow = event -> shown.add((Menu) event.widget);
 		display.addFilter(SWT.Show, onShow);
 		try {
+			// no popup while the linked control has a selection
+			linked.selectAll();
 			Point centre = button.toDisplay(SwitchButton.SIZE / 2, SwitchButton.SIZE / 2);
 			pointerTo(centre.x, centre.y);
 			waitFor(() -> display.getCursorControl() == button);
-
-			// no popup while the linked control has a selection
-			linked.selectAll();
+			// the pointer over the button shows its Over image
+			waitFor(() -> !java.util.Arrays.equals(before.data, snapshot(button).data));
+			ImageData over = snapshot(button);
 			send(button, SWT.MouseEnter);
 			long end = System.currentTimeMillis() + 1500;
 			waitFor(() -> System.currentTimeMillis() > end);
@@ -180,7 +182,9 @@ class ButtonsTest extends UiTest {
 			send(button, SWT.MouseDown);
 			send(button, SWT.MouseUp);
 			assertEquals(2, clicks.get());
-			assertTrue(java.util.Arrays.equals(before.data, snapshot(button).data));
+			assertTrue(java.util.Arrays.equals(over.data, snapshot(button).data));
+			pointerTo(2, 2);
+			waitFor(() -> java.util.Arrays.equals(before.data, snapshot(button).data));
 		} finally {
 			display.removeFilter(SWT.Show, onShow);
 			pointerTo(2, 2);

@@ -20,6 +20,7 @@ import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -174,6 +175,23 @@ class WidgetUtilsTest extends UiTest {
 			WidgetUtils.setControlsVisibilityVertically(true, label);
 			assertEquals(Arrays.asList(40, 30, 7, 0, 5, 0), formValues(data));
 		}
+	}
+
+	@Test
+	void collapseUnderAHiddenParentSavesAndHidesAsUnderAShownOne() {
+		FormData data = new FormData(40, 30);
+		data.left = new FormAttachment(0, 5);
+		Label label = collapsible(data);
+		Composite parent = label.getParent();
+		parent.setVisible(false);
+		WidgetUtils.setControlVisibilityVertically(false, label);
+		parent.setVisible(true);
+		shell.layout(true, true);
+		assertFalse(label.isVisible());
+		assertEquals(Arrays.asList(0, 30, 0, 0, 0, 0), formValues(data));
+		WidgetUtils.setControlVisibilityVertically(true, label);
+		parent.layout();
+		assertEquals(new Rectangle(5, 0, 40, 30), label.getBounds());
 	}
 
 	private static List<Integer> formValues(FormData data) {

@@ -148,6 +148,9 @@ public class SwitchButton extends Composite
 
         public void mouseEnter (MouseEvent e)
 			{
+			// Bit 1 marks the pointer over the button, which shows the Over image.
+			state |= 1;
+			redraw ();
 			// No popup while text is selected in the linked viewer or control, so the hover does
 			// not disturb the selection.
 			if (hasActiveSelection())
@@ -234,6 +237,8 @@ public class SwitchButton extends Composite
 
 		public void mouseExit (MouseEvent e)
 			{
+			state &= ~1;
+			redraw ();
 			if (hasActiveSelection())
 			    {
 			    return;

@@ -5,8 +5,8 @@ import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.EditingSupport;
 
 /**
- * Edits cells, using the placeholder path for the trailing row: once its last unedited column is
- * filled, the row is committed through addAction and a fresh placeholder is appended.
+ * Edits cells, using the placeholder path for the trailing row: once its last unedited editable
+ * column is filled, the row is committed through addAction and a fresh placeholder is appended.
  */
 class ColumnEditingSupport extends EditingSupport {
 
@@ -33,8 +33,9 @@ class ColumnEditingSupport extends EditingSupport {
 				descriptor.getEditAction().editElement(element, resValue);
 				decorator.editedColumns.put(descriptor, true);
 				boolean allColumnsEdited = true;
-				for (Object isEdited:decorator.editedColumns.values()){
-					allColumnsEdited &= (Boolean) isEdited;
+				// A read-only column is never edited, so only the editable ones are waited for.
+				for (Object column:decorator.editedColumns.keySet()){
+					allColumnsEdited &= !((TableColumnDescriptor<?, ?>) column).isEditable() || (Boolean) decorator.editedColumns.get(column);
 				}
 
 				if (allColumnsEdited) {

@@ -97,7 +97,7 @@ public class TableToolbarDecorator<TABLE_ELEMENT_TYPE, MODEL_ELEMENT_TYPE> {
     private TABLE_ELEMENT_TYPE selectedElement;
     /**
      * Per-column flags for the placeholder row only; reset to false by setPlaceholder, and the row
-     * is committed once all are true.
+     * is committed once those of all editable columns are true.
      */
     Map<TableColumnDescriptor<TABLE_ELEMENT_TYPE, Object>, Boolean> editedColumns = new HashMap<>();
 

@@ -35,6 +35,8 @@ class TableToolbarDecoratorTest extends UiTest {
 	private TableToolbarDecorator<double[], String> decorator;
 	private Composite built;
 	private DecoratedTextCellEditor yEditor;
+	/** A column put before X and Y when set. */
+	private TableColumnDescriptor<double[], Double> leading;
 
 	private TableColumnDescriptor<double[], Double> column(String name, int index) {
 		return new TableColumnDescriptor<double[], Double>().setName(name).setEditable(true)
@@ -56,6 +58,9 @@ class TableToolbarDecoratorTest extends UiTest {
 		TableColumnDescriptor<double[], Double> y = column("Y", 1)
 				.setValidator((row, value) -> value < 0 ? "Y must not be negative" : null);
 		decorator = TableToolbarDecorator.create();
+		if (leading != null) {
+			decorator.addColumnDescriptor(leading);
+		}
 		decorator.addColumnDescriptor(column("X", 0)).addColumnDescriptor(y)
 				.setModelToTableInputConverter(model -> model.stream()
 						.map(text -> Arrays.stream(text.split(";")).mapToDouble(Double::parseDouble).toArray())
@@ -125,6 +130,17 @@ class TableToolbarDecoratorTest extends UiTest {
 		edit(0, 0, "7");
 		assertEquals("edit X 7.0", calls.get(1));
 		assertEquals("7.0", cell(0, 0));
+	}
+
+	@Test
+	void placeholderRowWithAReadOnlyColumnIsCommittedOnceTheEditableOnesAre() {
+		leading = new TableColumnDescriptor<double[], Double>().setName("#").setLabelProvider(row -> "#");
+		build(null);
+		edit(2, 1, "5");
+		assertTrue(calls.isEmpty());
+		edit(2, 2, "6");
+		assertEquals(List.of("add 2 [5.0, 6.0]"), calls);
+		assertEquals(4, decorator.getTable().getItemCount());
 	}
 
 	@Test
