@@ -74,6 +74,10 @@ class ColorPickerTest extends UiTest {
 		return (Composite) combo.getChildren()[0];
 	}
 
+	private Button arrow() {
+		return (Button) combo.getChildren()[1];
+	}
+
 	private static Shell popup() {
 		for (Shell s : display.getShells()) {
 			if ((s.getStyle() & SWT.ON_TOP) != 0 && s.isVisible()) {
@@ -124,7 +128,7 @@ class ColorPickerTest extends UiTest {
 		assertEquals(below.y, popup.getLocation().y);
 		click(preview(), SWT.MouseDown);
 		assertNull(popup());
-		Button arrow = (Button) combo.getChildren()[1];
+		Button arrow = arrow();
 		click(arrow, SWT.Selection);
 		assertSame(popup, popup());
 		click(arrow, SWT.Selection);
@@ -175,11 +179,10 @@ class ColorPickerTest extends UiTest {
 
 	@Test
 	void escapeFromTheKeyboardHidesThePopup() {
-		Button arrow = (Button) combo.getChildren()[1];
-		click(arrow, SWT.Selection);
+		click(arrow(), SWT.Selection);
 		press(SWT.ESC, SWT.ESC);
 		waitFor(() -> popup() == null);
-		send(arrow, SWT.Selection);
+		send(arrow(), SWT.Selection);
 		assertNotNull(popup());
 	}
 
@@ -187,14 +190,14 @@ class ColorPickerTest extends UiTest {
 	void popupOpensWithTheCurrentValueHighlighted() {
 		pointerTo(0, 0);
 		RGB highlight = display.getSystemColor(SWT.COLOR_LIST_SELECTION).getRGB();
-		click((Button) combo.getChildren()[1], SWT.Selection);
+		click(arrow(), SWT.Selection);
 		assertEquals(highlight, pixel(snapshot(row(0)), 1, 1));
 		combo.hidePicker();
 
 		// black is a system cell; mediumOrchid, the first cell of a plain value, must not match it
 		combo = newCombo();
 		combo.setCurrentPickerColor(0xFF000000);
-		click((Button) combo.getChildren()[1], SWT.Selection);
+		click(arrow(), SWT.Selection);
 		assertEquals(highlight, pixel(snapshot(paletteCell("black")), 1, 1));
 		assertNotEquals(highlight, pixel(snapshot(paletteCell("mediumOrchid")), 1, 1));
 	}
@@ -204,7 +207,7 @@ class ColorPickerTest extends UiTest {
 	 * event loop; the dialog is closed if the driver fails.
 	 */
 	private Shell inDialog(int rowIndex, Consumer<Shell> driver) {
-		send((Button) combo.getChildren()[1], SWT.Selection);
+		send(arrow(), SWT.Selection);
 		Control opener = row(rowIndex);
 		Shell[] dialog = new Shell[1];
 		RuntimeException[] failure = new RuntimeException[1];
@@ -387,7 +390,7 @@ class ColorPickerTest extends UiTest {
 	}
 
 	private int[] recentCells() {
-		send((Button) combo.getChildren()[1], SWT.Selection);
+		send(arrow(), SWT.Selection);
 		int[] cells = Arrays.stream(recentRow().getChildren()).mapToInt(c -> ((ColorItemComposite) c).colorValue).toArray();
 		combo.hidePicker();
 		return cells;
