@@ -20,8 +20,9 @@ public class StringUtils {
 			while (value.startsWith("0")) { //$NON-NLS-1$
 				value = value.substring(1, value.length());
 			}
-			// Trailing zeros are stripped only when a separator is present, so "100" stays "100".
-			if (value.contains(",") || value.contains(".")) { //$NON-NLS-1$ //$NON-NLS-2$
+			// Trailing zeros are stripped only when a separator is present, so "100" stays "100", and
+			// never from an exponent, so "1.5e10" stays "1.5e10".
+			if ((value.contains(",") || value.contains(".")) && !value.toLowerCase().contains("e")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				while (value.endsWith("0")) { //$NON-NLS-1$
 					value = value.substring(0, value.length() - 1);
 				}

@@ -80,6 +80,13 @@ class CombosTest extends UiTest {
 
 		type(combo, SWT.ESC, (char) 27);
 		assertEquals("Apple", filtered.getText());
+
+		// text that is no item survives focus loss and selects nothing
+		filtered.setText("Kiwi");
+		send(combo, SWT.FocusOut);
+		assertArrayEquals(FRUIT, combo.getItems());
+		assertEquals("Kiwi", filtered.getText());
+		assertEquals(-1, filtered.getSelectionIndex());
 	}
 
 	@Test
@@ -98,6 +105,17 @@ class CombosTest extends UiTest {
 		filtered.removeAll();
 		assertEquals(0, combo.getItemCount());
 		assertEquals(-1, filtered.getSelectionIndex());
+		// with no items a key resets to an empty text, and focus loss keeps it
+		type(combo, 'z', 'z');
+		assertEquals("", filtered.getText());
+		send(combo, SWT.FocusOut);
+		assertEquals("", filtered.getText());
+
+		// the selected item's own index, not that of an earlier item containing its text
+		filtered.setItems(new String[] {"Pineapple", "apple"});
+		type(combo, 'a', 'a');
+		assertEquals("apple", filtered.getText());
+		assertEquals(1, filtered.getSelectionIndex());
 	}
 
 	@Test

@@ -69,6 +69,8 @@ class PluginAndTextTest extends UiTest {
 		assertEquals("0", StringUtils.getNormalizeDoubleValue("000"));
 		assertEquals("100", StringUtils.getNormalizeDoubleValue("100"));
 		assertEquals("3", StringUtils.getNormalizeDoubleValue("3.000"));
+		// an exponent keeps its zeros
+		assertEquals("1.5E10", StringUtils.getNormalizeDoubleValue("1.5E10"));
 		assertNull(StringUtils.getNormalizeDoubleValue("abc"));
 	}
 

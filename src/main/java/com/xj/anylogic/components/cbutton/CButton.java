@@ -71,6 +71,9 @@ public class CButton extends Composite {
 		ImageDescriptor id = im.findImage(baseName, ImageManager.ImageType.TOOLBAR);
 		if (id != null) {
 			ii = id.createImage();
+		} else {
+			// A missing icon is drawn as JFace's missing-image mark, so the button is still built.
+			ii = ImageDescriptor.getMissingImageDescriptor().createImage();
 		}
 		GC gc = new GC(getDisplay());
 		gc.setFont(JFaceResources.getDialogFont());

@@ -38,17 +38,22 @@ public class FilteredCombo {
 
 		public void focusLost(FocusEvent e) {
 			filterText = combo.getText().toLowerCase();
-			// Read before the list is reset, because the index refers to the filtered items;
-			// indexOfClosestMatch can return -1, which getItem does not accept.
-			String selectedItem = combo.getItem(indexOfClosestMatch());
+			// Read before the list is reset, because the index refers to the filtered items. With no
+			// match (-1) the text itself is kept.
+			int closestIndex = indexOfClosestMatch();
+			String selectedItem = closestIndex == -1 ? combo.getText() : combo.getItem(closestIndex);
 			// For Windows we need this method
 			if (System.getProperty("os.name").toLowerCase().contains("win")) {
 				combo.setListVisible(false);
 			}
 			cleanOccurenceString();
 			// The match is looked up again by text because its index changes once the full list is
-			// restored.
+			// restored. Text that is no item selects nothing (-1); the restored list cleared it, so
+			// it is put back.
 			combo.select(combo.indexOf(selectedItem));
+			if (closestIndex == -1) {
+				combo.setText(selectedItem);
+			}
 		}
 	};
 
@@ -144,9 +149,9 @@ public class FilteredCombo {
 
 	protected void resetControl() {
 		cleanOccurenceString();
-		// Assumes at least one item exists; with an empty list getItem(0) throws.
+		// With an empty list there is no first item, and the text is cleared.
 		combo.select(0);
-		combo.setText(combo.getItem(0));
+		combo.setText(combo.getItemCount() > 0 ? combo.getItem(0) : "");
 	}
 
 	protected void trimLastChar() {
@@ -310,9 +315,9 @@ public class FilteredCombo {
 				combo.getItem(combo.getSelectionIndex()) : combo.getText();
 		for (int i=0;i<allItems.length;i++)
 		{
-			// Matching is by substring, so the first master item containing the text wins; an
-			// empty text matches index 0.
-			if (allItems[i].contains(currentSelection))
+			// The item itself is looked up, so an earlier item that only contains its text does not
+			// win.
+			if (allItems[i].equals(currentSelection))
 				return i;
 		}
 		return -1;
