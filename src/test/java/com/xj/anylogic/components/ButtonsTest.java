@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
@@ -108,9 +109,11 @@ class ButtonsTest extends UiTest {
 		List<Label> cases = findAll(card.getCasesLabels(), Label.class);
 		List<String> texts = new ArrayList<String>();
 		int markers = 0;
+		Image marker = null;
 		for (Label label : cases) {
 			if (label.getImage() != null) {
 				markers++;
+				marker = label.getImage();
 			} else {
 				texts.add(label.getText());
 			}
@@ -135,6 +138,10 @@ class ButtonsTest extends UiTest {
 		snapshot(card);
 		assertEquals(display.getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW), card.getDescLabel().getBackground());
 		assertFalse(card.getDescLabel().getEnabled());
+
+		// closing the window frees the card's images
+		shell.dispose();
+		assertTrue(marker.isDisposed());
 	}
 
 	@Test

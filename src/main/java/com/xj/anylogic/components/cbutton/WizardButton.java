@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackAdapter;
@@ -145,7 +147,7 @@ public class WizardButton extends Composite {
 			casesLabels.setBackground(bg);
 			
 			e.gc.setBackground(bg);
-			e.gc.fillRoundRectangle(0, 0, e.width, e.height, cornerRadius, cornerRadius);
+			e.gc.fillRoundRectangle(0, 0, getSize().x, getSize().y, cornerRadius, cornerRadius);
 		}
 	};
 
@@ -209,6 +211,16 @@ public class WizardButton extends Composite {
 		attachListeners(canvas);
 		attachListeners(casesLabels);
 		addPaintListener(paintListener);
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				// Images are owned by this card and released along with it, also when its parent
+				// or window is disposed; the listener on the parent goes with it.
+				selectedImage.dispose();
+				notSelectedImage.dispose();
+				markerImage.dispose();
+				parent.removeMouseTrackListener(descLabelTrackListener);
+			}
+		});
 
 		FormData topFd = new FormData();
 		topFd.left = new FormAttachment(0);
@@ -296,14 +308,5 @@ public class WizardButton extends Composite {
 			stateFlags &= ~DOWN;
 		}
 		redraw();
-	}
-
-	@Override
-	public void dispose() {
-		// Images are owned by this card and released along with it.
-		super.dispose();
-		selectedImage.dispose();
-		notSelectedImage.dispose();
-		markerImage.dispose();
 	}
 }

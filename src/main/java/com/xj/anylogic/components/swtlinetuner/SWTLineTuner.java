@@ -326,9 +326,8 @@ public class SWTLineTuner extends Composite {
 			y = parentRect.y - height;
 		}
 		if (x + width > displayRect.x + displayRect.width) {
-			// Near the right edge the popup is shifted left so that its list width ends at the
-			// screen edge.
-			x = displayRect.x + displayRect.width - listRect.width;
+			// Near the right edge the popup is shifted left so that it ends at the screen edge.
+			x = displayRect.x + displayRect.width - width;
 		}
 		popup.setBounds(x, y, width, height);
 		popup.setVisible(true);
@@ -484,6 +483,10 @@ public class SWTLineTuner extends Composite {
 
 	// Moves the cursor with the arrow keys, wrapping around at both ends
 	private void moveCursor(Event e, int selectedItem, Control[] children) {
+		// With no rows there is nothing to move to.
+		if (children.length == 0) {
+			return;
+		}
 		if (e.keyCode == SWT.ARROW_DOWN) {
 			((AbstractListItem) children[selectedItem]).setCursorOnItem(false);
 			if (selectedItem == items.size() - 1) {
@@ -565,6 +568,8 @@ public class SWTLineTuner extends Composite {
 	public void remove(int index) {
 		checkWidget();
 		items.remove(index);
+		// The row at the same index goes too, so rows and items keep matching indices.
+		itemContainer.getChildren()[index].dispose();
 	}
 
 	public void remove(String string) {
@@ -572,8 +577,10 @@ public class SWTLineTuner extends Composite {
 		if (string == null) {
 			SWT.error(SWT.ERROR_NULL_ARGUMENT);
 		}
-		items.remove(string);
-		addItems(items.toArray(new String[items.size()]));
+		int index = items.indexOf(string);
+		if (index != -1) {
+			remove(index);
+		}
 	}
 
 	public void removeSelectionListener(SelectionListener listener) {

@@ -12,6 +12,8 @@ class ColumnEditingSupport extends EditingSupport {
 
 	private final TableColumnDescriptor descriptor;
 	final TableToolbarDecorator decorator;
+	/** The text editor made for a descriptor that supplies none; one serves every activation. */
+	private CellEditor textEditor;
 
 	ColumnEditingSupport(TableToolbarDecorator decorator, ColumnViewer viewer, TableColumnDescriptor descriptor) {
 		super(viewer);
@@ -77,7 +79,10 @@ class ColumnEditingSupport extends EditingSupport {
 		if (editor == null) {
 			switch (descriptor.getCellEditorType()) {
 			case TEXT:
-				editor = new DecoratedTextCellEditor(decorator.table);
+				if (textEditor == null) {
+					textEditor = new DecoratedTextCellEditor(decorator.table);
+				}
+				editor = textEditor;
 				break;
 			default:
 				throw new IllegalArgumentException("Cell editor isn't defined");

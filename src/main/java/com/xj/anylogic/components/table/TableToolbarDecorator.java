@@ -439,6 +439,11 @@ public class TableToolbarDecorator<TABLE_ELEMENT_TYPE, MODEL_ELEMENT_TYPE> {
                         // be null when the input is empty.
                         currentColumn.getEditAction().editElement(currentElement, currentColumn.getStringToValueConverter().convert(line));
                         currentColumnIndex ++;
+                        // Trailing read-only columns are passed here, so the element is complete
+                        // once its last editable column is filled.
+                        while (currentColumnIndex < columnDescriptors.size() && !columnDescriptors.get(currentColumnIndex).isEditable()) {
+                            currentColumnIndex ++;
+                        }
                         if (currentColumnIndex == columnDescriptors.size()) {
                             currentColumnIndex = 0;
                             currentElementIndex ++;

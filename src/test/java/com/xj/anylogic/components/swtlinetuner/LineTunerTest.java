@@ -93,6 +93,17 @@ class LineTunerTest extends UiTest {
 		tuner.setText("Wavy");
 		assertNull(tuner.getText());
 		assertEquals(-1, tuner.getSelectionIndex());
+
+		// removing by text or index takes the popup row too
+		tuner.remove("Dashed");
+		tuner.remove(0);
+		tuner.setText("Square");
+		toggle(tuner, tuner.dropButton, SWT.Selection);
+		assertEquals(List.of("Circle", "Square"), List.of(tuner.getItems()));
+		assertEquals(2, tuner.itemContainer.getChildren().length);
+		assertEquals("Square", row(tuner, 1).getItem());
+		assertTrue(row(tuner, 1).isSelectedItem());
+		assertEquals(17, row(tuner, 1).getBounds().y);
 	}
 
 	@Test

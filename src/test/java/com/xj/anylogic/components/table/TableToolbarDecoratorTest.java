@@ -35,8 +35,8 @@ class TableToolbarDecoratorTest extends UiTest {
 	private TableToolbarDecorator<double[], String> decorator;
 	private Composite built;
 	private DecoratedTextCellEditor yEditor;
-	/** A column put before X and Y when set. */
-	private TableColumnDescriptor<double[], Double> leading;
+	/** Columns put before and after X and Y when set. */
+	private TableColumnDescriptor<double[], Double> leading, trailing;
 
 	private TableColumnDescriptor<double[], Double> column(String name, int index) {
 		return new TableColumnDescriptor<double[], Double>().setName(name).setEditable(true)
@@ -61,7 +61,11 @@ class TableToolbarDecoratorTest extends UiTest {
 		if (leading != null) {
 			decorator.addColumnDescriptor(leading);
 		}
-		decorator.addColumnDescriptor(column("X", 0)).addColumnDescriptor(y)
+		decorator.addColumnDescriptor(column("X", 0)).addColumnDescriptor(y);
+		if (trailing != null) {
+			decorator.addColumnDescriptor(trailing);
+		}
+		decorator
 				.setModelToTableInputConverter(model -> model.stream()
 						.map(text -> Arrays.stream(text.split(";")).mapToDouble(Double::parseDouble).toArray())
 						.collect(Collectors.toCollection(ArrayList::new)))
@@ -209,6 +213,15 @@ class TableToolbarDecoratorTest extends UiTest {
 		assertEquals("10.0;20.0", decorator.getModelInput().get(5));
 		assertEquals(7, decorator.getTable().getItemCount());
 		assertEquals("", cell(6, 0));
+	}
+
+	@Test
+	void pasteSkipsATrailingReadOnlyColumn() {
+		trailing = new TableColumnDescriptor<double[], Double>().setName("#").setLabelProvider(row -> "#");
+		build(null);
+		copy("5 6 7 8");
+		send(toolbarButton(TooltipStrings.PASTE_BUTTON_TOOLTIP), SWT.MouseUp);
+		assertEquals(List.of("1.0;2.0", "3.0;4.0", "5.0;6.0", "7.0;8.0"), decorator.getModelInput());
 	}
 
 	@Test
