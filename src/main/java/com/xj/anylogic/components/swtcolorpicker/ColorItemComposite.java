@@ -131,6 +131,10 @@ public class ColorItemComposite extends Composite {
         this.colorListeners.add(listener);
     }
 
+    public void removeSWTColorPickerListener(SWTColorPickerListener listener) {
+        this.colorListeners.remove(listener);
+    }
+
     private void fireColorChanged(Integer color) {
         // A separate event is built for each listener, so one listener changing colorData does not
         // affect the next.

@@ -465,9 +465,11 @@ public class SWTAdvancedColorPicker extends Dialog {
       setColor(initialColor);
       
     } else {
-      // Scale 255 corresponds to alpha 0 by the inversion, but the spinner is left at its own
-      // default.
-      alphaScale.setSelection(255);
+      // With no initial colour a new colour starts opaque: alpha 255, which is scale 0 by the
+      // inversion. The bar shows the shared spectrum position.
+      alphaSpinner.setSelection(255);
+      alphaScale.setSelection(0);
+      updateBarImage();
     }
   }
   
@@ -1012,9 +1014,15 @@ public class SWTAdvancedColorPicker extends Dialog {
     super.okPressed();
   }
   
+  @Override
+  protected void handleShellCloseEvent() {
+    disposeImages();
+    super.handleShellCloseEvent();
+  }
+  
   /**
-   * Both images are native resources owned by this dialog. They are released on OK and Cancel, and
-   * set to null so that a second call does nothing.
+   * Both images are native resources owned by this dialog. They are released on OK, Cancel and the
+   * window's close, and set to null so that a second call does nothing.
    */
   private void disposeImages() {
     if (WidgetUtils.okToUse(barImage)) {

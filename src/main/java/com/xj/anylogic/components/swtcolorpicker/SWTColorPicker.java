@@ -151,6 +151,12 @@ public class SWTColorPicker {
 		for (ColorItemComposite it : colorItems)
 			it.addSWTColorPickerListener(listener);
 	}
+
+	public void removeSWTColorPickerListener(SWTColorPickerListener listener) {
+		listeners.remove(listener);
+		for (ColorItemComposite it : colorItems)
+			it.removeSWTColorPickerListener(listener);
+	}
 	
 	public static Color selectionBackColor, selectionTextColor, backColor, textColor;
 	boolean allowMaterialSelection;

@@ -9,6 +9,7 @@ import com.xj.anylogic.objectmodel.elements.graphical.shapes.MaterialEnum;
 import com.xj.anylogic.ui.PlatformUtils;
 import com.xj.anylogic.ui.TooltipStrings;
 import com.xj.anylogic.util.ColorTools;
+import com.xj.anylogic.util.ErrorHandlingUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,6 +320,10 @@ public class SWTColorPickerCombo extends Composite {
 
     public void removeSWTColorPickerListener(SWTColorPickerListener listener) {
         pickerListeners.remove(listener);
+        // A picker already created holds its own copy of the listeners.
+        if (picker != null) {
+            picker.removeSWTColorPickerListener(listener);
+        }
     }
 
     public String getNoFillString() {
@@ -360,14 +365,16 @@ public class SWTColorPickerCombo extends Composite {
                 if (picker != null && picker.isVisible()) {
                     hidePicker();
                 } else {
-                    // Any failure while opening the popup from a preview click is swallowed; the
-                    // button path does not do this.
+                    // A failure while opening the popup from a preview click is written to the
+                    // plug-in's log; the button path does not catch it.
                     try {
                         setFocus();
                         // Clicking again while the popup is visible hides it instead, so both
                         // controls act as toggles.
                         showPicker();
-                    } catch (Throwable ex) {}
+                    } catch (Throwable ex) {
+                        ErrorHandlingUtils.log(ComponentsPlugin.getDefault(), ex);
+                    }
                 }
                 break;
 

@@ -45,6 +45,7 @@ public class MaterialItemComposite extends Composite {
 		super(parent, style);
 
 		this.material = material;
+		this.display = getDisplay();
 		innerComposite = new Composite(this, SWT.NONE);
 		innerComposite.addPaintListener(new PaintListener() {
 
@@ -63,11 +64,13 @@ public class MaterialItemComposite extends Composite {
 		};
 
 		// Resize rebuilds the background image for the new size, and Dispose routes through
-		// dispose() so that image is released.
+		// dispose() so that image is released. A mouse down on the inner composite, which covers
+		// most of the tile, reports the material too.
 		int[] dispatchedEvents = { SWT.Resize, SWT.Dispose, SWT.MouseDown };
 		for (int eventType : dispatchedEvents) {
 			this.addListener(eventType, eventListener);
 		}
+		innerComposite.addListener(SWT.MouseDown, eventListener);
 	}
 
 	private void dispatchEvent(Event e) {
@@ -100,8 +103,10 @@ public class MaterialItemComposite extends Composite {
 		Image matImage = imageManager.findImage("/icons/materials/" + material.getImageName() + ".png").createImage();
 		Rectangle matBounds = matImage.getBounds();
 		gc.drawImage(matImage, 0, 0, Math.min(matBounds.width, c.width) -1, Math.min(matBounds.height, c.height) - 1, 0, 0, c.width -1 , c.height -1);
-		// The GC must be released before the image is used as a background.
+		// The GC must be released before the image is used as a background; the material image
+		// was only its source.
 		gc.dispose();
+		matImage.dispose();
 		
 		// Each resize creates a new image, so the previous one is disposed here to free its
 		// resources.

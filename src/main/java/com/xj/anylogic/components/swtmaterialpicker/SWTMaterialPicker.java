@@ -149,11 +149,11 @@ public class SWTMaterialPicker extends Dialog {
 
 			item.setParentWidget(colorCombo);
 
-			// This only highlights the initial tile. chosenMaterial stays null until a tile is
-			// clicked, so OK without a click reports null.
+			// The initial tile is highlighted and chosen, so OK without a click reports it.
 			if (initialMaterial != null && initialPending) {
 				if (material == initialMaterial) {
 					selectedItem = item;
+					chosenMaterial = material;
 					initialPending = false;
 				}
 			}

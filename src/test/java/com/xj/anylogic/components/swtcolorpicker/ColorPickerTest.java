@@ -12,6 +12,7 @@ import com.xj.anylogic.components.ComponentsPlugin;
 import com.xj.anylogic.components.DemoRunner;
 import com.xj.anylogic.components.UiTest;
 import com.xj.anylogic.components.swtmaterialpicker.MaterialItemComposite;
+import com.xj.anylogic.components.swtmaterialpicker.SWTMaterialPicker;
 import com.xj.anylogic.engine.presentation.UtilitiesColor;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.MaterialEnum;
 import com.xj.anylogic.ui.TooltipStrings;
@@ -330,6 +331,18 @@ class ColorPickerTest extends UiTest {
 	}
 
 	@Test
+	void withNoInitialColourTheSpinnersGiveAnOpaqueColour() {
+		inDialog(-2, d -> {
+			Spinner red = findAll(d, Spinner.class).get(0);
+			red.setSelection(40);
+			send(red, SWT.Selection);
+			send(button(d, TooltipStrings.OK), SWT.Selection);
+		});
+		assertEquals(255, lastChoice().colorData.alpha);
+		assertEquals(40, lastChoice().colorData.rgb.red);
+	}
+
+	@Test
 	void cancelAndEscapeCloseTheAdvancedDialogWithoutAColour() {
 		inDialog(-2, d -> {
 			pick(d, "gold");
@@ -378,6 +391,28 @@ class ColorPickerTest extends UiTest {
 		assertEquals(MaterialEnum.asphalt, lastChoice().material);
 		// white text on the dark material instead of black
 		assertFalse(Arrays.equals(painted.data, snapshot(preview()).data));
+	}
+
+	@Test
+	void materialDialogOpenedWithAMaterialReportsItAndATileReportsAClickOnItsImage() {
+		SWTMaterialPicker picker = new SWTMaterialPicker(shell, MaterialEnum.sand);
+		picker.setParentWidget(combo);
+		picker.addSWTColorPickerListener(events::add);
+		display.asyncExec(() -> {
+			try {
+				send(button(picker.getShell(), "OK"), SWT.Selection);
+			} finally {
+				picker.close();
+			}
+		});
+		picker.open();
+		assertEquals(MaterialEnum.sand, lastChoice().material);
+
+		MaterialItemComposite tile = new MaterialItemComposite(shell, SWT.NONE, MaterialEnum.snow);
+		tile.setParentWidget(combo);
+		tile.addSWTColorPickerListener(events::add);
+		send(tile.getChildren()[0], SWT.MouseDown);
+		assertEquals(MaterialEnum.snow, lastChoice().material);
 	}
 
 	private int[] storedRecentColors() {
