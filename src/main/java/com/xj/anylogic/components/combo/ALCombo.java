@@ -98,7 +98,7 @@ public class ALCombo extends CCombo
             {
             // The visible item count is only adjusted on Windows; other platforms keep whatever
             // count was set before.
-            if ("win32".equals (Platform.getOS ()))
+            if (Platform.OS_WIN32.equals (Platform.getOS ()))
                 {
                 setVisibleItemCount (0);
                 }
@@ -110,7 +110,7 @@ public class ALCombo extends CCombo
             }
         else
             {
-            if ("win32".equals (Platform.getOS ()))
+            if (Platform.OS_WIN32.equals (Platform.getOS ()))
                 {
                 // On Windows the dropdown shows one row fewer than the item count, e.g. 5 items
                 // give 4 visible rows.

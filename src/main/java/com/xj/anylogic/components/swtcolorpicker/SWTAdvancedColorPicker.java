@@ -484,7 +484,7 @@ public class SWTAdvancedColorPicker extends Dialog {
     colorModelText.setLayoutData(data2);
     
     GridData data4 = new GridData();
-    data4.widthHint = PlatformInfo.getPlatformId() == 456 ? 80 : 60;
+    data4.widthHint = PlatformInfo.getPlatformId() == PlatformInfo.PLATFORM_MACOSX ? 80 : 60;
     data4.verticalIndent = 5;
     colorModelCombo = new Combo(customComposite, SWT.READ_ONLY);
     colorModelCombo.setLayoutData(data4);
@@ -576,7 +576,7 @@ public class SWTAdvancedColorPicker extends Dialog {
     GridLayout layout = new GridLayout();
     layout.numColumns = 10;
     layout.horizontalSpacing = 4;
-    layout.verticalSpacing = PlatformInfo.getPlatformId() == 456 ? 3 : 2;
+    layout.verticalSpacing = PlatformInfo.getPlatformId() == PlatformInfo.PLATFORM_MACOSX ? 3 : 2;
     
     this.paletteComposite = new Composite(tabFolder, SWT.NULL);
     if(this.tabFolder instanceof CTabFolder) {

@@ -1,5 +1,6 @@
 package com.xj.anylogic.components.swtcolorpicker;
 
+import com.xj.anylogic.components.ComponentsPlugin;
 import com.xj.anylogic.components.WidgetUtils;
 import com.xj.anylogic.components.swtmaterialpicker.SWTMaterialPicker;
 import com.xj.anylogic.engine.presentation.UtilitiesColor;
@@ -136,8 +137,8 @@ public class SWTColorPicker {
 	private void initColors() {
 		int currTheme = ThemeManager.getCurrentTheme();
 		// Selection colors depend on the current UI theme
-		selectionBackColor = display.getSystemColor(currTheme == 456 ? SWT.COLOR_TITLE_BACKGROUND : SWT.COLOR_LIST_SELECTION);
-		selectionTextColor = display.getSystemColor(currTheme == 456 ? SWT.COLOR_WIDGET_BACKGROUND : SWT.COLOR_LIST_SELECTION_TEXT);
+		selectionBackColor = display.getSystemColor(currTheme == ThemeManager.DARK_THEME ? SWT.COLOR_TITLE_BACKGROUND : SWT.COLOR_LIST_SELECTION);
+		selectionTextColor = display.getSystemColor(currTheme == ThemeManager.DARK_THEME ? SWT.COLOR_WIDGET_BACKGROUND : SWT.COLOR_LIST_SELECTION_TEXT);
 		backColor = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
 		textColor = display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
 	}
@@ -217,7 +218,7 @@ public class SWTColorPicker {
 	 * stored as -1 would therefore end the list early.
 	 */
 	private void loadRecentColors() {
-		IEclipsePreferences eclipsePreferences = InstanceScope.INSTANCE.getNode("com.xj.anylogic.components");
+		IEclipsePreferences eclipsePreferences = InstanceScope.INSTANCE.getNode(ComponentsPlugin.PLUGIN_ID);
 		
 		int counter = 0;
 		Integer cachedColor;
@@ -245,7 +246,7 @@ public class SWTColorPicker {
 	 * that loadRecentColors reads.
 	 */
 	private boolean hasRecentColor(Integer color) {
-		IEclipsePreferences	eclipsePreferences = InstanceScope.INSTANCE.getNode("com.xj.anylogic.components");
+		IEclipsePreferences	eclipsePreferences = InstanceScope.INSTANCE.getNode(ComponentsPlugin.PLUGIN_ID);
 		int counter = 0;
 		Integer cachedColor;
 		while ((cachedColor = eclipsePreferences.getInt(CACHE_KEY_PREFIX + (counter++), -1)) != -1) {
@@ -305,7 +306,7 @@ public class SWTColorPicker {
 	 * down by one and the color is written to slot 7, which drops slot 0.
 	 */
 	private void saveRecentColor(Integer color) {
-		IEclipsePreferences eclipsePreferences = InstanceScope.INSTANCE.getNode("com.xj.anylogic.components");
+		IEclipsePreferences eclipsePreferences = InstanceScope.INSTANCE.getNode(ComponentsPlugin.PLUGIN_ID);
 		
 		int counter = 0;
 		Integer cachedColor;
@@ -775,7 +776,7 @@ public class SWTColorPicker {
 			
 			public void keyPressed(KeyEvent event) {
 				// Escape hides the popup instead of disposing it, so it can be shown again.
-				if (event.character == '\u001B') {
+				if (event.character == SWT.ESC) {
 					shell.setVisible(false);
 				}
 			}

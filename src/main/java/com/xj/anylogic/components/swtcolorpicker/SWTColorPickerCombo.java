@@ -6,6 +6,7 @@ import com.xj.anylogic.components.StringUtils;
 import com.xj.anylogic.components.WidgetUtils;
 import com.xj.anylogic.engine.presentation.UtilitiesColor;
 import com.xj.anylogic.objectmodel.elements.graphical.shapes.MaterialEnum;
+import com.xj.anylogic.ui.PlatformInfo;
 import com.xj.anylogic.ui.PlatformUtils;
 import com.xj.anylogic.ui.TooltipStrings;
 import com.xj.anylogic.util.ColorTools;
@@ -95,8 +96,7 @@ public class SWTColorPickerCombo extends Composite {
                     if (isMultipleColorSelection()) {
                         Color gcForeground = gc.getForeground();
 
-                        // System color constant 34 is used as given.
-                        Color textColor = e.display.getSystemColor(34);
+                        Color textColor = e.display.getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND);
                         gc.setForeground(textColor);
                         drawShortenedText(e, multipleColorText);
                         gc.setForeground(gcForeground);
@@ -287,8 +287,8 @@ public class SWTColorPickerCombo extends Composite {
         if (wHint != SWT.DEFAULT) width = wHint;
         if (hHint != SWT.DEFAULT) height = hHint;
 
-        // Platform id 456 gets 4 extra pixels of height, even when hHint is given.
-        if (PlatformUtils.getPlatformId() == 456) {
+        // macOS gets 4 extra pixels of height, even when hHint is given.
+        if (PlatformUtils.getPlatformId() == PlatformInfo.PLATFORM_MACOSX) {
             height += 4;
         }
 

@@ -60,7 +60,7 @@ public class SWTLineTuner extends Composite {
 		super(parent, filterStyle(style));
 		this.style = style;
 		
-		listArea = new Composite(this, 0);
+		listArea = new Composite(this, SWT.NONE);
 		listArea.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		
 		// DROP_DOWN selects the line style list, otherwise the line width list is shown
@@ -149,12 +149,12 @@ public class SWTLineTuner extends Composite {
 		if ((style & SWT.DROP_DOWN) != 0) {
 			// Rows are created in the same order as items, so a child's index equals its index in
 			// items; setItemSelected and moveCursor depend on this.
-			StyleListItem item = new StyleListItem(itemContainer, 0, string);
+			StyleListItem item = new StyleListItem(itemContainer, SWT.NONE, string);
 			item.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 			item.setLayoutData(data);
 		}
 		else {
-			WidthListItem item = new WidthListItem(itemContainer, 0, string);
+			WidthListItem item = new WidthListItem(itemContainer, SWT.NONE, string);
 			item.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 			item.setLayoutData(data);
 		}
@@ -240,7 +240,7 @@ public class SWTLineTuner extends Composite {
 		// The popup belongs to the tuner's current shell; setPopupVisible rebuilds it when that
 		// shell changes.
 		popup = new Shell(getShell(), SWT.NO_TRIM | SWT.ON_TOP);
-		itemContainer = new Composite(popup, 0);
+		itemContainer = new Composite(popup, SWT.NONE);
 		applyLayout();
 		if (foregroundColor != null) {
 			itemContainer.setForeground(foregroundColor);
@@ -474,7 +474,7 @@ public class SWTLineTuner extends Composite {
 		moveCursor(e, selectedItem, children);
 		// Enter commits the cursor row, which is null when no row has the cursor; selectItem then
 		// clears the text.
-		if (e.character == '\r') {
+		if (e.character == SWT.CR) {
 			selectItem(selection);
 			setPopupVisible(false);
 			fireSelection(e);

@@ -56,7 +56,7 @@ public class WidthListItem extends AbstractListItem {
 				((Composite) e.widget).setBackground(e.display.getSystemColor(SWT.COLOR_LIST_SELECTION));
 			} else if (cursorOnItem) {
 				e.gc.setForeground(e.display.getSystemColor(SWT.COLOR_BLACK));
-				((Composite) e.widget).setBackground(e.display.getSystemColor(35));
+				((Composite) e.widget).setBackground(e.display.getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 				e.gc.drawRectangle(0, 0, size.x - 1, size.y - 1);
 			} else {
 				e.gc.setForeground(e.display.getSystemColor(SWT.COLOR_BLACK));

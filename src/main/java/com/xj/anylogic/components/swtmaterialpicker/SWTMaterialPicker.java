@@ -275,11 +275,11 @@ public class SWTMaterialPicker extends Dialog {
 	 * Create a TabFolder
 	 */
 	public static Composite createTabFolder(Composite parent, boolean scrollable) {
-		// Platform code 456 gets a CTabFolder, and every other platform gets a native TabFolder.
+		// macOS gets a CTabFolder, and every other platform gets a native TabFolder.
 		Composite returnComposite = null;
 		switch (PlatformInfo.getPlatform()) {
-		// platform code 456 uses the custom CTabFolder widgets
-		case 456:
+		// macOS uses the custom CTabFolder widgets
+		case PlatformInfo.PLATFORM_MACOSX:
 			returnComposite = new CTabFolder(parent, (scrollable ? SWT.SINGLE : SWT.TOP) | SWT.BORDER);
 			break;
 
@@ -298,7 +298,7 @@ public class SWTMaterialPicker extends Dialog {
 		// match the folder type created there.
 		Item returnItem = null;
 		switch (PlatformInfo.getPlatform()) {
-		case 456:
+		case PlatformInfo.PLATFORM_MACOSX:
 			returnItem = new CTabItem((CTabFolder) parent, SWT.NONE);
 			break;
 
@@ -311,16 +311,16 @@ public class SWTMaterialPicker extends Dialog {
 	}
 
 	/**
-	 * Outside platform 456 the preferred size shrinks by 8 in each dimension, so 300x200 becomes
+	 * Outside macOS the preferred size shrinks by 8 in each dimension, so 300x200 becomes
 	 * 292x192.
 	 */
 	private static Point computeDialogSize(Composite dialogArea) {
 		int os = PlatformInfo.getPlatform();
 
-		Point arsz = dialogArea.computeSize(-1, -1);
+		Point arsz = dialogArea.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
-		int width = os == 456 ? arsz.x : arsz.x - 8;
-		int height = os == 456 ? arsz.y : arsz.y - 8;
+		int width = os == PlatformInfo.PLATFORM_MACOSX ? arsz.x : arsz.x - 8;
+		int height = os == PlatformInfo.PLATFORM_MACOSX ? arsz.y : arsz.y - 8;
 
 		return new Point(width, height);
 	}

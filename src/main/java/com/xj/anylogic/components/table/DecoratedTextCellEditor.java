@@ -41,7 +41,7 @@ public class DecoratedTextCellEditor extends TextCellEditor {
 	protected Control createControl(Composite parent) {
 		// A border style is set on every platform except macOS, before the text control is
 		// created.
-		if (!"macosx".equals(Platform.getOS())) {
+		if (!Platform.OS_MACOSX.equals(Platform.getOS())) {
 			setStyle(SWT.BORDER);
 		}
 		Control contents = super.createControl(parent);
