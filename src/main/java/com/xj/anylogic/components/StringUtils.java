@@ -64,7 +64,7 @@ public class StringUtils {
 		// The first guess removes characters in proportion to the overflow. With 40 chars, w=200
 		// and newWidth=150, it gives round(9.5)=10, so positions 15 to 25 are cut.
 		int rightMaxLimit = Math.round(0.95f * l * (1 - (float) newWidth / w));
-		int centerPos = (l) / 2;
+		int centerPos = l / 2;
 		int rightPos = centerPos - rightMaxLimit / 2;
 		int leftPos = centerPos + rightMaxLimit / 2 + 1;
 

@@ -365,8 +365,7 @@ public class WidgetUtils {
 		int maxControlHeight = 0;
 
 		for (Control control : controls) {
-			int height = 0;
-			height = control.computeSize(wHint, SWT.DEFAULT).y;
+			int height = control.computeSize(wHint, SWT.DEFAULT).y;
 			if (height > maxControlHeight)
 				maxControlHeight = height;
 			

@@ -166,8 +166,7 @@ public class FilteredCombo {
 
 	protected void addCharToOccurenceString(char c) {
 		// Characters are lowercased so matching stays case-insensitive against lowercased items.
-		filterText = new StringBuilder(String.valueOf(filterText)).append(
-				String.valueOf(c).toLowerCase()).toString();
+		filterText = filterText + String.valueOf(c).toLowerCase();
 	}
 
 	private void initialize() {
@@ -185,7 +184,6 @@ public class FilteredCombo {
 		// Returns the first item starting with the filter text, otherwise
 		// the first item containing it, otherwise -1.
 		int closestIndex = -1;
-		int maxIndex = -1;
 		String[] itemArray = combo.getItems();
 		for (int i = 0; i < itemArray.length; i++) {
 			if (closestIndex == -1
@@ -208,7 +206,7 @@ public class FilteredCombo {
 				break;
 			}
 		}
-		return closestIndex != -1 ? closestIndex : maxIndex;
+		return closestIndex;
 	}
 
 	private boolean isNonTextKey(KeyEvent e) {

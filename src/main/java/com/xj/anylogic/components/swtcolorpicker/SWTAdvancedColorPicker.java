@@ -137,9 +137,7 @@ public class SWTAdvancedColorPicker extends Dialog {
   protected void createButtonsForButtonBar(Composite composite) {}
   
   protected Control createDialogArea(Composite parent) {
-    Composite comp = (Composite)createPickerContents(parent);
-        
-    return comp;
+    return createPickerContents(parent);
   }
 
   private Control createPickerContents(Composite parent) {
@@ -688,8 +686,7 @@ public class SWTAdvancedColorPicker extends Dialog {
         }
       });
       
-      int colorKeys = UtilitiesColor.indexToIntColorConstant(index);
-      item.setToolTipText(UtilitiesColor.intColorConstantToString(colorKeys));
+      item.setToolTipText(UtilitiesColor.intColorConstantToString(intColorValue));
     }
     
     if (paletteTabItem instanceof CTabItem) {
@@ -900,12 +897,12 @@ public class SWTAdvancedColorPicker extends Dialog {
     
     // The per-row step is doubled because each half covers only half the height. For example r = 0
     // gives rx ≈ 3.33, so row 76 reaches about 255 - 253 = 2.
-    double rx = ((255.0 - (double) r) / (double) SPECTRUM_CONTROL_SIZE_Y) * 2.0;
-    double gx = ((255.0 - (double) g) / (double) SPECTRUM_CONTROL_SIZE_Y) * 2.0;
-    double bx = ((255.0 - (double) b) / (double) SPECTRUM_CONTROL_SIZE_Y) * 2.0;
+    double rx = ((255.0 - r) / SPECTRUM_CONTROL_SIZE_Y) * 2.0;
+    double gx = ((255.0 - g) / SPECTRUM_CONTROL_SIZE_Y) * 2.0;
+    double bx = ((255.0 - b) / SPECTRUM_CONTROL_SIZE_Y) * 2.0;
     
     for (int li = 0; li <= SPECTRUM_CONTROL_SIZE_Y / 2; li++) {
-      Color c = new Color(display, 255 - (int) (rx * (double) (li)), 255 - (int) (gx * (double) (li)), 255 - (int) (bx * (double) (li)));
+      Color c = new Color(display, 255 - (int) (rx * li), 255 - (int) (gx * li), 255 - (int) (bx * li));
       gc.setForeground(c);
       gc.drawLine(0, li, 10, li);
       c.dispose();
@@ -915,15 +912,15 @@ public class SWTAdvancedColorPicker extends Dialog {
     g = rgb.green;
     b = rgb.blue;
     
-    rx = ((double) r / (double) SPECTRUM_CONTROL_SIZE_Y) * 2.0;
-    gx = ((double) g / (double) SPECTRUM_CONTROL_SIZE_Y) * 2.0;
-    bx = ((double) b / (double) SPECTRUM_CONTROL_SIZE_Y) * 2.0;
+    rx = ((double) r / SPECTRUM_CONTROL_SIZE_Y) * 2.0;
+    gx = ((double) g / SPECTRUM_CONTROL_SIZE_Y) * 2.0;
+    bx = ((double) b / SPECTRUM_CONTROL_SIZE_Y) * 2.0;
     
     // li runs 0..76, so the last line drawn is row 152, the final row of the 153-pixel image.
     for (int li = 0; li <= SPECTRUM_CONTROL_SIZE_Y / 2; li++) {
-      r = (int) (rgb.red - rx * (double) (li));
-      g = (int) (rgb.green - gx * (double) (li));
-      b = (int) (rgb.blue - bx * (double) (li));
+      r = (int) (rgb.red - rx * li);
+      g = (int) (rgb.green - gx * li);
+      b = (int) (rgb.blue - bx * li);
 
       Color c = new Color(display, r,g,b);
       gc.setForeground(c);
@@ -952,9 +949,9 @@ public class SWTAdvancedColorPicker extends Dialog {
       int b = c.getBlue();
       c.dispose();
       
-      double rx = ((double) r - 128.0) / (double) SPECTRUM_CONTROL_SIZE_Y;
-      double gx = ((double) g - 128.0) / (double) SPECTRUM_CONTROL_SIZE_Y;
-      double bx = ((double) b - 128.0) / (double) SPECTRUM_CONTROL_SIZE_Y;
+      double rx = (r - 128.0) / SPECTRUM_CONTROL_SIZE_Y;
+      double gx = (g - 128.0) / SPECTRUM_CONTROL_SIZE_Y;
+      double bx = (b - 128.0) / SPECTRUM_CONTROL_SIZE_Y;
 
       for (int sy = 0; sy < SPECTRUM_CONTROL_SIZE_Y; sy++) {
         Color ci = shadeColor(display, r, g, b, rx, gx, bx, sy);
@@ -976,15 +973,11 @@ public class SWTAdvancedColorPicker extends Dialog {
       return null;
     }
     
-    Color c = new Color(display, r - (int) (rx * sy), g - (int) (gx * sy), b - (int) (bx * sy));
-    return c;
+    return new Color(display, r - (int) (rx * sy), g - (int) (gx * sy), b - (int) (bx * sy));
   }
   
   private Color createSpectrumColor(Display display, int sx, int sy) {
-    Color c = null;
-    RGB rgb = spectrumRgb(sx, sy);
-    c = new Color(display, rgb);
-    return c;
+    return new Color(display, spectrumRgb(sx, sy));
   }
   
   private void createTabs(Composite parent) {
@@ -1063,11 +1056,10 @@ public class SWTAdvancedColorPicker extends Dialog {
    */
   private RGB currentRgb(int x, int y, int brightness) {
     double h = spectrumX / (double) SPECTRUM_CONTROL_SIZE_X;
-    double s = (double) (SPECTRUM_CONTROL_SIZE_Y - spectrumY) / (double) SPECTRUM_CONTROL_SIZE_Y;
+    double s = (double) (SPECTRUM_CONTROL_SIZE_Y - spectrumY) / SPECTRUM_CONTROL_SIZE_Y;
     double l = brightness / 255.0;
 
-    RGB rgb = hslToRgb(h, s, l);
-    return rgb;
+    return hslToRgb(h, s, l);
   }
   
   /**
@@ -1095,60 +1087,60 @@ public class SWTAdvancedColorPicker extends Dialog {
         // used, with b = 0 there.
         if (y >= 128) {
           r = 255; b = (y % 128) * 2;
-          g = (int) ((double) b + ((256.0 - (double) b) / 256.0) * (double) point);
+          g = (int) (b + ((256.0 - b) / 256.0) * point);
         } else {
           r = y * 2; b = 0;
-          g = (int) ((double) r / 256.0 * (double) point);
+          g = (int) (r / 256.0 * point);
         }
       } break;
       
       case 1: {
         if (y >= 128) {
           g = 255; b = (y % 128) * 2;
-          r = (int) ((double)b + ((256.0 - (double)b)/256.0) * (double)(255-point));
+          r = (int) (b + ((256.0 - b)/256.0) * (255-point));
         } else {
           g = y * 2; b = 0;
-          r = (int) ((double)g / 256.0 * (double)(255-point));
+          r = (int) (g / 256.0 * (255-point));
         }
       } break;
       
       case 2: {
         if (y >= 128) {
           g = 255; r = (y % 128) * 2;
-          b = (int)((double)r + ((256.0 - (double)r)/256.0) * (double)point);
+          b = (int)(r + ((256.0 - r)/256.0) * point);
         } else {
           g = y * 2; r = 0;
-          b = (int)((double)g / 256.0 * (double)point);
+          b = (int)(g / 256.0 * point);
         }
       } break;
       
       case 3: {
         if (y >= 128) {
           b = 255; r = (y % 128) * 2;
-          g = (int)((double)r + ((256.0 - (double)r)/256.0) * (double)(255-point));
+          g = (int)(r + ((256.0 - r)/256.0) * (255-point));
         } else {
           b = y * 2; r = 0;
-          g = (int)((double)b / 256.0 * (double)(255-point));
+          g = (int)(b / 256.0 * (255-point));
         }
       } break;
       
       case 4: {
         if (y >= 128) {
           b = 255; g = (y % 128) * 2;
-          r = (int)((double)g + ((256.0 - (double)g)/256.0) * (double)point);
+          r = (int)(g + ((256.0 - g)/256.0) * point);
         } else {
           b = y * 2; g = 0;
-          r = (int)((double)b / 256.0 * (double)point);
+          r = (int)(b / 256.0 * point);
         }
       } break;
       
       case 5: {
         if (y >= 128) {
           r = 255; g = (y % 128) * 2;
-          b = (int)((double)g + ((256.0 - (double)g)/256.0) * (double)(255-point));
+          b = (int)(g + ((256.0 - g)/256.0) * (255-point));
         } else {
           r = y * 2; g = 0;
-          b = (int)((double)r / 256.0 * (double)(255-point));
+          b = (int)(r / 256.0 * (255-point));
         }
       } break;
       
@@ -1163,8 +1155,7 @@ public class SWTAdvancedColorPicker extends Dialog {
       } break;
     }
 
-    RGB rgb = new RGB(r, g, b);
-    return rgb;
+    return new RGB(r, g, b);
   }
 
   /**
@@ -1173,8 +1164,8 @@ public class SWTAdvancedColorPicker extends Dialog {
    */
   private void setFromRgb(RGB rgb) {
     double[] hsl = rgbToHsl(rgb.red, rgb.green, rgb.blue);
-    spectrumX = (int) (hsl[0] * (double) SPECTRUM_CONTROL_SIZE_X);
-    spectrumY = SPECTRUM_CONTROL_SIZE_Y - (int)(hsl[1] * (double) SPECTRUM_CONTROL_SIZE_Y);
+    spectrumX = (int) (hsl[0] * SPECTRUM_CONTROL_SIZE_X);
+    spectrumY = SPECTRUM_CONTROL_SIZE_Y - (int)(hsl[1] * SPECTRUM_CONTROL_SIZE_Y);
     
     lightness = (int) Math.round(hsl[2]*255);
     // The inverse of setBrightnessFromY. For example lightness 128 gives sliderY = 153 - 76 = 77,
@@ -1286,8 +1277,7 @@ public class SWTAdvancedColorPicker extends Dialog {
       b = (int) (255 * (hueToChannel(temp1, temp2, h - (1.0 / 3.0))));
     }
   
-    RGB rgb = new RGB(r, g, b);
-    return rgb;
+    return new RGB(r, g, b);
   }
     
   /**
@@ -1335,7 +1325,7 @@ public class SWTAdvancedColorPicker extends Dialog {
       clampBrightness();
       // Higher on the bar means brighter. sliderY 0 gives 255 and sliderY 153 gives 0, and
       // clampBrightness keeps the result within 0..255.
-      lightness = 255 - (int)((double) 255 / (double) SPECTRUM_CONTROL_SIZE_Y * (double) sliderY);
+      lightness = 255 - (int)(255.0 / SPECTRUM_CONTROL_SIZE_Y * sliderY);
       updateColorFromSpectrum();
       updateCurrentSwatch();
       indicatorComposite.redraw();

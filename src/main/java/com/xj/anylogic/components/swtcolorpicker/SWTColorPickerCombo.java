@@ -412,8 +412,7 @@ public class SWTColorPickerCombo extends Composite {
 
         // Each show resets the picker selection to the current color, because the picker instance
         // is reused.
-        picker.setInitialSelectionColor(
-                currentPickerColor == null ? null : (Integer) currentPickerColor);
+        picker.setInitialSelectionColor(currentPickerColor);
 
         // show picker
         picker.setVisible(true);

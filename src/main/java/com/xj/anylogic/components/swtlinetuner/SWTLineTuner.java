@@ -295,7 +295,7 @@ public class SWTLineTuner extends Composite {
 		}
 		// Recreate the popup if the tuner was moved to another shell
 		if (getShell() != popup.getParent()) {
-			String[] values = (String[]) items.toArray(new String[items.size()]);
+			String[] values = items.toArray(new String[items.size()]);
 			// The Dispose listener is removed before disposal so the old container's dispose does
 			// not rebuild the popup a second time.
 			itemContainer.removeListener(SWT.Dispose, eventHandler);
@@ -343,7 +343,7 @@ public class SWTLineTuner extends Composite {
 
 	public String getItem(int index) {
 		checkWidget();
-		return (String) items.get(index);
+		return items.get(index);
 	}
 
 	public int getItemCount() {
@@ -353,7 +353,7 @@ public class SWTLineTuner extends Composite {
 
 	public String[] getItems() {
 		checkWidget();
-		return (String[]) items.toArray(new String[items.size()]);
+		return items.toArray(new String[items.size()]);
 	}
 
 	public int getSelectionIndex() {
@@ -442,7 +442,7 @@ public class SWTLineTuner extends Composite {
 				// popup is built there with the same items.
 				Shell shell2 = (Shell) popup.getParent();
 				if (shell != shell2) {
-					String[] values = (String[]) items.toArray(new String[items.size()]);
+					String[] values = items.toArray(new String[items.size()]);
 					popup = null;
 					itemContainer = null;
 					createPopup(values);

@@ -29,7 +29,7 @@ class CellValueValidator implements ICellEditorValidator{
                 return null;
             }
             Object checkedValue = descriptor.getStringToValueConverter().convert(strValue);
-            return (String) descriptor.getValidator().validate(element, checkedValue);
+            return descriptor.getValidator().validate(element, checkedValue);
         } catch (java.lang.NumberFormatException nfe) {
             return ValidationMessages.INVALID_NUMBER_MESSAGE;
         }

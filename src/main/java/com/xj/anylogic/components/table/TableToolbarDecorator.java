@@ -107,8 +107,7 @@ public class TableToolbarDecorator<TABLE_ELEMENT_TYPE, MODEL_ELEMENT_TYPE> {
     private TableToolbarDecorator() {}
 
     public static <T, V> TableToolbarDecorator<T, V> create(){
-        TableToolbarDecorator<T, V> ret = new TableToolbarDecorator<>();
-        return ret;
+        return new TableToolbarDecorator<>();
     }
 
     /**
@@ -507,8 +506,7 @@ public class TableToolbarDecorator<TABLE_ELEMENT_TYPE, MODEL_ELEMENT_TYPE> {
             }
             // Returns a subList view: changes to it write through to the viewer input, and a
             // structural change to the backing list invalidates it.
-            tableInput = tableInput.subList(0, lastItemNumber);
-            return tableInput;
+            return tableInput.subList(0, lastItemNumber);
         }
         // Returns null before any input has been set.
         return null;
@@ -527,9 +525,7 @@ public class TableToolbarDecorator<TABLE_ELEMENT_TYPE, MODEL_ELEMENT_TYPE> {
      * is set.
      */
     public List<MODEL_ELEMENT_TYPE> getModelInput(boolean includePlaceholder) {
-        List<TABLE_ELEMENT_TYPE> tableInputs = getTableInput(includePlaceholder);
-        List<MODEL_ELEMENT_TYPE> convertedList = tableToModelConverter.convert(tableInputs);
-        return convertedList;
+        return tableToModelConverter.convert(getTableInput(includePlaceholder));
     }
 
     public TableToolbarDecorator<TABLE_ELEMENT_TYPE, MODEL_ELEMENT_TYPE> setWidgetFactory(FormToolkit factory){
