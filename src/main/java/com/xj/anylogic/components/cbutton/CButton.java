@@ -67,13 +67,13 @@ public class CButton extends Composite {
 	 */
 	private Image createButtonImage(String baseName, String string,
 			boolean withBackground) {
-		Image ii = null;
-		ImageDescriptor id = im.findImage(baseName, ImageManager.ImageType.TOOLBAR);
-		if (id != null) {
-			ii = id.createImage();
+		Image icon = null;
+		ImageDescriptor descriptor = im.findImage(baseName, ImageManager.ImageType.TOOLBAR);
+		if (descriptor != null) {
+			icon = descriptor.createImage();
 		} else {
 			// A missing icon is drawn as JFace's missing-image mark, so the button is still built.
-			ii = ImageDescriptor.getMissingImageDescriptor().createImage();
+			icon = ImageDescriptor.getMissingImageDescriptor().createImage();
 		}
 		GC gc = new GC(getDisplay());
 		gc.setFont(JFaceResources.getDialogFont());
@@ -86,11 +86,11 @@ public class CButton extends Composite {
 		}
 		// Uses three paddings with text (left, between icon and text, right) and two without.
 		// Example: a 16 px icon with 40 px text gives 40 + 3*4 + 16 = 68.
-		width += (paddingTimes * imagePadding + ii.getBounds().width);
+		width += (paddingTimes * imagePadding + icon.getBounds().width);
 		// Height is 4 px above and below the taller of the icon and a font line. Example: 16 px
 		// icon, 15 px font gives 8 + 16 = 24.
 		int height = imagePadding * 2
-				+ Math.max(ii.getBounds().height, fm.getHeight());
+				+ Math.max(icon.getBounds().height, fm.getHeight());
 		gc.dispose();
 
 		Image image = new Image(getDisplay(), width, height);
@@ -106,19 +106,19 @@ public class CButton extends Composite {
 					outlineArcSize, outlineArcSize);
 		}
 		// draw the image
-		g.drawImage(ii, imagePadding, (height - ii.getBounds().height) / 2);
+		g.drawImage(icon, imagePadding, (height - icon.getBounds().height) / 2);
 		// draw the string
 		if (string != null) {
 			g.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLACK));
 			g.setFont(JFaceResources.getDialogFont());
 			// Text starts after the left padding, the icon and one more padding. This is the
 			// layout the width calculation above assumed.
-			g.drawString(string, 2 * imagePadding + ii.getBounds().width,
+			g.drawString(string, 2 * imagePadding + icon.getBounds().width,
 					(height - g.textExtent(string).y) / 2, true);
 		}
 		g.dispose();
 		// The icon was only needed as a source for drawing, so it is released here.
-		ii.dispose();
+		icon.dispose();
 		return image;
 	}
 

@@ -75,7 +75,7 @@ public class WizardButton extends Composite {
 		
 	};
 
-	private MouseTrackListener topPartTrackListener = new MouseTrackAdapter() {
+	private MouseTrackListener cardTrackListener = new MouseTrackAdapter() {
 		@Override
 		public void mouseEnter(MouseEvent e) {
 			// Child enter/exit points are converted to display coordinates and tested against the
@@ -89,7 +89,7 @@ public class WizardButton extends Composite {
 		}
 	};
 
-	private MouseTrackListener descLabelTrackListener = new MouseTrackAdapter() {
+	private MouseTrackListener parentTrackListener = new MouseTrackAdapter() {
 		@Override
 		public void mouseEnter(MouseEvent e) {
 			mouseMoved(((Control) e.widget).toDisplay(e.x, e.y));
@@ -203,7 +203,7 @@ public class WizardButton extends Composite {
 
 		// When the pointer moves from the card onto the parent, the parent's enter event clears
 		// the hover state.
-		parent.addMouseTrackListener(descLabelTrackListener);
+		parent.addMouseTrackListener(parentTrackListener);
 		attachListeners(this);
 		attachListeners(topPart);
 		attachListeners(titleLabel);
@@ -218,7 +218,7 @@ public class WizardButton extends Composite {
 				selectedImage.dispose();
 				notSelectedImage.dispose();
 				markerImage.dispose();
-				parent.removeMouseTrackListener(descLabelTrackListener);
+				parent.removeMouseTrackListener(parentTrackListener);
 			}
 		});
 
@@ -261,7 +261,7 @@ public class WizardButton extends Composite {
 
 	private void attachListeners(Control listenee) {
 		listenee.addMouseListener(mouseListener);
-		listenee.addMouseTrackListener(topPartTrackListener);
+		listenee.addMouseTrackListener(cardTrackListener);
 	}
 	
 	public void addCButtonSelectionListener(ICButtonSelectionListener listener) {

@@ -353,7 +353,7 @@ public class SwitchButton extends Composite
 	 */
 	private Image createImage (String name, String state)
 		{
-		Image src2 = null;
+		Image source = null;
 		// Only the Over state loads its own source image; NoEffect and Disabled both start from
 		// the base image.
 		if (state.equals (OVER_SUFFIX))
@@ -363,12 +363,12 @@ public class SwitchButton extends Composite
 		ImageDescriptor descriptor = im.findImage (name, ImageManager.ImageType.WIZARD);
 		if (descriptor != null)
 			{
-			src2 = descriptor.createImage ();
+			source = descriptor.createImage ();
 			}
 		
-		// If the image is not found, src2 stays null and this line throws.
-		int width = src2.getBounds().width;
-		int height = src2.getBounds().height;
+		// If the image is not found, source stays null and this line throws.
+		int width = source.getBounds().width;
+		int height = source.getBounds().height;
 		Image img = new Image(getDisplay(), width, height);
 		final GC gc = new GC(img);
 
@@ -380,11 +380,11 @@ public class SwitchButton extends Composite
 			gc.fillRoundRectangle (0, 0, width - 1, height - 1, 3, 3);
 			}
 
-		gc.drawImage (src2, 0, 0);
+		gc.drawImage (source, 0, 0);
 		gc.dispose();
 		// The source image is only needed for drawing and is released here; the returned image is
 		// owned by the registry.
-		src2.dispose();
+		source.dispose();
 		return img;
 		}
 
@@ -406,14 +406,14 @@ public class SwitchButton extends Composite
 		{
 		for (String s : new String [] {primary, second})
 			{
-			for (String key : new String [] {NO_EFFECT_SUFFIX, OVER_SUFFIX, DISABLED_SUFFIX})
+			for (String suffix : new String [] {NO_EFFECT_SUFFIX, OVER_SUFFIX, DISABLED_SUFFIX})
 				{
 				// Keys are the image name plus suffix, e.g. "SwitchToCode" + "Over" gives
 				// "SwitchToCodeOver".
-				String filter = s + key;
-				if (imageRegistry.get (filter) == null)
+				String key = s + suffix;
+				if (imageRegistry.get (key) == null)
 					{
-					imageRegistry.put (filter, createImage (s, key));
+					imageRegistry.put (key, createImage (s, suffix));
 					}
 				}
 			}

@@ -28,16 +28,16 @@ public class ColorItemComposite extends Composite {
     private List<SWTColorPickerListener> colorListeners = new ArrayList<SWTColorPickerListener>();
     private SWTColorPickerCombo parentCombo;
     private MouseListener swatchMouseListener = new MouseListener() {
-        public void mouseUp(MouseEvent arg0) {
+        public void mouseUp(MouseEvent e) {
         }
 
-        public void mouseDown(MouseEvent arg0) {
+        public void mouseDown(MouseEvent e) {
             // A system colour is a constant, not a colour value, so the swatch's real RGB is sent
             // with alpha 255. A plain value is sent as it is.
             fireColorChanged(useSystemColor ? ColorTools.convertRGBColor(colorSwatch.getBackground().getRGB(), 255) : colorValue);
         }
 
-        public void mouseDoubleClick(MouseEvent arg0) {
+        public void mouseDoubleClick(MouseEvent e) {
         }
     };
 
@@ -146,14 +146,14 @@ public class ColorItemComposite extends Composite {
             event.display = display;
             // SWT event time is an int, so the millisecond clock is truncated.
             event.time = (int) System.currentTimeMillis();
-            SWTColorEvent event2 = new SWTColorEvent(event);
-            event2.colorData.color = color;
+            SWTColorEvent colorEvent = new SWTColorEvent(event);
+            colorEvent.colorData.color = color;
             if (color != null) {
-                event2.colorData.colorRepresentation = UtilitiesColor.intColorConstantToString(color);
+                colorEvent.colorData.colorRepresentation = UtilitiesColor.intColorConstantToString(color);
             }
-            event2.colorData.alpha = ColorTools.getAlpha(color);
-            event2.colorData.rgb = ColorTools.getRGB(color);
-            listener.colorChanged(event2);
+            colorEvent.colorData.alpha = ColorTools.getAlpha(color);
+            colorEvent.colorData.rgb = ColorTools.getRGB(color);
+            listener.colorChanged(colorEvent);
 
         }
     }

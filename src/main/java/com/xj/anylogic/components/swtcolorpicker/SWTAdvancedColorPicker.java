@@ -273,9 +273,9 @@ public class SWTAdvancedColorPicker extends Dialog {
     layoutData3.verticalSpan = 5;
     layoutData3.horizontalAlignment = GridData.CENTER;
     layoutData3.verticalAlignment = GridData.END;
-    final Composite current_colorBorductComp = new Composite(parent, SWT.NONE);
-    current_colorBorductComp.setLayout(layout3);
-    current_colorBorductComp.setLayoutData(layoutData3);
+    final Composite colorBordersComp = new Composite(parent, SWT.NONE);
+    colorBordersComp.setLayout(layout3);
+    colorBordersComp.setLayoutData(layoutData3);
     
     // =========================================================================
     // Current color label
@@ -284,7 +284,7 @@ public class SWTAdvancedColorPicker extends Dialog {
     layoutData4.horizontalAlignment = GridData.CENTER;
     layoutData4.grabExcessVerticalSpace = true;
     layoutData4.verticalAlignment = GridData.END;
-    Label currentColorText = new Label(current_colorBorductComp, SWT.NONE);
+    Label currentColorText = new Label(colorBordersComp, SWT.NONE);
     currentColorText.setText(TooltipStrings.CURRENT_COLOR);
     currentColorText.setLayoutData(layoutData4);
     
@@ -299,7 +299,7 @@ public class SWTAdvancedColorPicker extends Dialog {
     layoutData5.heightHint = 60;
     layoutData5.widthHint = 60;
     layoutData5.horizontalAlignment = GridData.CENTER;
-    final Composite current_colorBorderComp = new Composite(current_colorBorductComp, SWT.NONE);
+    final Composite current_colorBorderComp = new Composite(colorBordersComp, SWT.NONE);
     current_colorBorderComp.setLayout(layout5);
     current_colorBorderComp.setLayoutData(layoutData5);
     current_colorBorderComp.addPaintListener(new PaintListener() {
@@ -337,7 +337,7 @@ public class SWTAdvancedColorPicker extends Dialog {
     // =========================================================================
     GridData layoutData8 = new GridData();
     layoutData8.horizontalAlignment = GridData.CENTER;
-    Label oldColorText = new Label(current_colorBorductComp, SWT.NONE);
+    Label oldColorText = new Label(colorBordersComp, SWT.NONE);
     oldColorText.setText(TooltipStrings.ORIGINAL_COLOR);
     oldColorText.setLayoutData(layoutData8);
     
@@ -697,20 +697,20 @@ public class SWTAdvancedColorPicker extends Dialog {
   }
   
   private void updateOriginalSwatch() {
-    Color currentColor;
+    Color color;
     if (this.initialColor != null) {
-      currentColor = ColorTools.getColor(initialColor);
-      originalColorSwatch.setBackground(currentColor);
-      currentColor.dispose();
+      color = ColorTools.getColor(initialColor);
+      originalColorSwatch.setBackground(color);
+      color.dispose();
     }
   }
 
   private void updateCurrentSwatch() {
-    Color currentColor;
+    Color color;
     if (this.currentColor != null) {
-      currentColor = ColorTools.getColor(this.currentColor);
-      this.currentColorSwatch.setBackground(currentColor);
-      currentColor.dispose();
+      color = ColorTools.getColor(this.currentColor);
+      this.currentColorSwatch.setBackground(color);
+      color.dispose();
     }
   }
   

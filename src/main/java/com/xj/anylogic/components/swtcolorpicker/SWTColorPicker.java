@@ -348,7 +348,7 @@ public class SWTColorPicker {
 		shell.setBackground(backColor);
 		shell.setForeground(textColor);
 		
-		createCustomTabless();
+		createNoFillItem();
 		if (showNoColorOption)
 			createNoColorItem();
 		
@@ -620,7 +620,7 @@ public class SWTColorPicker {
 	 * No-fill row. Clicking it sends a color of null, which differs from NO_COLOR (0) sent by the
 	 * no-color row.
 	 */
-	private void createCustomTabless() {
+	private void createNoFillItem() {
 		GridData gridData;
 		gridData = new GridData();
 		gridData.grabExcessHorizontalSpace = true;
@@ -657,10 +657,10 @@ public class SWTColorPicker {
 			}
 		});
 		item.addMouseTrackListener(new MouseTrackListener() {
-			public void mouseExit(MouseEvent arg0) {
+			public void mouseExit(MouseEvent event) {
 			}
 			
-			public void mouseEnter(MouseEvent arg0) {
+			public void mouseEnter(MouseEvent event) {
 				Composite oldHoveredItem = hoveredItem;
 				hoveredItem = item;
 				if (oldHoveredItem != null)
@@ -668,7 +668,7 @@ public class SWTColorPicker {
 				item.redraw();
 			}
 			
-			public void mouseHover(MouseEvent arg0) {
+			public void mouseHover(MouseEvent event) {
 			}
 		});
 		
@@ -785,7 +785,7 @@ public class SWTColorPicker {
 		shell.addShellListener(new ShellAdapter() {
 			// Clicking outside deactivates the shell and hides it, which makes the popup behave
 			// like a dropdown.
-			public void shellDeactivated(ShellEvent arg0) {
+			public void shellDeactivated(ShellEvent event) {
 				if (isVisible())
 					setVisible(false);
 			}

@@ -153,13 +153,13 @@ public class SWTColorPickerCombo extends Composite {
         });
 
         // The button inherits SWT.FLAT from the combo style so it matches a flat combo.
-        int style2 = SWT.ARROW | SWT.DOWN;
+        int buttonStyle = SWT.ARROW | SWT.DOWN;
 
         if ((style & SWT.FLAT) != 0) {
-            style2 |= SWT.FLAT;
+            buttonStyle |= SWT.FLAT;
         }
 
-        button = new Button(this, style2);
+        button = new Button(this, buttonStyle);
 
         eventListener = new Listener() {
 
@@ -191,10 +191,10 @@ public class SWTColorPickerCombo extends Composite {
             addListener(selfEventTypes[i], eventListener);
         }
 
-        int[] previevwEventTypes =
+        int[] previewEventTypes =
             new int[] {SWT.MouseDown};
-        for (int i = 0; i < previevwEventTypes.length; i++) {
-            preview.addListener(previevwEventTypes[i], eventListener);
+        for (int i = 0; i < previewEventTypes.length; i++) {
+            preview.addListener(previewEventTypes[i], eventListener);
         }
 
         int[] buttonEventTypes =

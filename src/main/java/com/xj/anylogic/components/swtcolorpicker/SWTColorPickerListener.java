@@ -5,5 +5,5 @@ package com.xj.anylogic.components.swtcolorpicker;
  */
 public interface SWTColorPickerListener {
 
-    public void colorChanged(SWTColorEvent paramEvent);
+    public void colorChanged(SWTColorEvent event);
 }

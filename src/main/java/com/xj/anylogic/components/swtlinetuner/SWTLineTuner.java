@@ -186,9 +186,9 @@ public class SWTLineTuner extends Composite {
 		Control[] children = itemContainer.getChildren();
 		// Uses the text's index in items as the child index; when text is null or not listed,
 		// nothing is marked.
-		int selectedItem = items.indexOf(text);
-		if (selectedItem != -1) {
-			((AbstractListItem)children[selectedItem]).setSelectedItem(selected);
+		int selectedIndex = items.indexOf(text);
+		if (selectedIndex != -1) {
+			((AbstractListItem)children[selectedIndex]).setSelectedItem(selected);
 		}
 	}
 
@@ -440,8 +440,8 @@ public class SWTLineTuner extends Composite {
 				Shell shell = getShell();
 				// If the container is disposed while the tuner now lives in another shell, a new
 				// popup is built there with the same items.
-				Shell shell2 = (Shell) popup.getParent();
-				if (shell != shell2) {
+				Shell popupShell = (Shell) popup.getParent();
+				if (shell != popupShell) {
 					String[] values = items.toArray(new String[items.size()]);
 					popup = null;
 					itemContainer = null;
@@ -465,13 +465,13 @@ public class SWTLineTuner extends Composite {
 
 	private void handleKey(Event e) {
 		// With no cursor row, navigation starts from row 0.
-		int selectedItem = 0;
+		int cursorIndex = 0;
 		Control[] children = itemContainer.getChildren();
 		String selection = findCursorItem(children);
 		if (selection != null) {
-			selectedItem = items.indexOf(selection);
+			cursorIndex = items.indexOf(selection);
 		}
-		moveCursor(e, selectedItem, children);
+		moveCursor(e, cursorIndex, children);
 		// Enter commits the cursor row, which is null when no row has the cursor; selectItem then
 		// clears the text.
 		if (e.character == SWT.CR) {
@@ -482,25 +482,25 @@ public class SWTLineTuner extends Composite {
 	}
 
 	// Moves the cursor with the arrow keys, wrapping around at both ends
-	private void moveCursor(Event e, int selectedItem, Control[] children) {
+	private void moveCursor(Event e, int cursorIndex, Control[] children) {
 		// With no rows there is nothing to move to.
 		if (children.length == 0) {
 			return;
 		}
 		if (e.keyCode == SWT.ARROW_DOWN) {
-			((AbstractListItem) children[selectedItem]).setCursorOnItem(false);
-			if (selectedItem == items.size() - 1) {
+			((AbstractListItem) children[cursorIndex]).setCursorOnItem(false);
+			if (cursorIndex == items.size() - 1) {
 				((AbstractListItem) children[0]).setCursorOnItem(true);
 			} else {
-				((AbstractListItem) children[selectedItem + 1]).setCursorOnItem(true);
+				((AbstractListItem) children[cursorIndex + 1]).setCursorOnItem(true);
 			}
 		}
 		if (e.keyCode == SWT.ARROW_UP) {
-			((AbstractListItem) children[selectedItem]).setCursorOnItem(false);
-			if (selectedItem == 0) {
+			((AbstractListItem) children[cursorIndex]).setCursorOnItem(false);
+			if (cursorIndex == 0) {
 				((AbstractListItem) children[items.size() - 1]).setCursorOnItem(true);
 			} else {
-				((AbstractListItem) children[selectedItem - 1]).setCursorOnItem(true);
+				((AbstractListItem) children[cursorIndex - 1]).setCursorOnItem(true);
 			}
 		}
 	}

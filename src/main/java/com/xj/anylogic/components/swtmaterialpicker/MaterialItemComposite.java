@@ -110,10 +110,10 @@ public class MaterialItemComposite extends Composite {
 		
 		// Each resize creates a new image, so the previous one is disposed here to free its
 		// resources.
-		Image oldi = innerComposite.getBackgroundImage();
-		if (WidgetUtils.okToUse(oldi)) {
-			oldi.dispose();
-			oldi = null;
+		Image oldImage = innerComposite.getBackgroundImage();
+		if (WidgetUtils.okToUse(oldImage)) {
+			oldImage.dispose();
+			oldImage = null;
 		}
 		innerComposite.setBackgroundImage(img);
 	}

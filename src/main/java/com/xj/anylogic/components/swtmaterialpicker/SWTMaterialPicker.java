@@ -102,10 +102,10 @@ public class SWTMaterialPicker extends Dialog {
 	/**
 	 * Appends every listener in the list. An empty list adds nothing.
 	 */
-	public void addSWTColorPickerListeners(List<SWTColorPickerListener> listeners2) {
-		if (!listeners2.isEmpty()) {
-			for (SWTColorPickerListener listener : listeners2) {
-				listeners.add(listener);
+	public void addSWTColorPickerListeners(List<SWTColorPickerListener> listeners) {
+		if (!listeners.isEmpty()) {
+			for (SWTColorPickerListener listener : listeners) {
+				this.listeners.add(listener);
 			}
 		}
 	}
@@ -230,8 +230,8 @@ public class SWTMaterialPicker extends Dialog {
 		}
 
 		// Fixes the dialog area to its preferred size, adjusted per platform.
-		Point arsz = computeDialogSize(dialogArea);
-		dialogArea.setLayoutData(new GridData(arsz.x, arsz.y));
+		Point dialogSize = computeDialogSize(dialogArea);
+		dialogArea.setLayoutData(new GridData(dialogSize.x, dialogSize.y));
 	}
 
 	private void createTabs(Composite parent) {
@@ -317,10 +317,10 @@ public class SWTMaterialPicker extends Dialog {
 	private static Point computeDialogSize(Composite dialogArea) {
 		int os = PlatformInfo.getPlatform();
 
-		Point arsz = dialogArea.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		Point preferredSize = dialogArea.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
-		int width = os == PlatformInfo.PLATFORM_MACOSX ? arsz.x : arsz.x - 8;
-		int height = os == PlatformInfo.PLATFORM_MACOSX ? arsz.y : arsz.y - 8;
+		int width = os == PlatformInfo.PLATFORM_MACOSX ? preferredSize.x : preferredSize.x - 8;
+		int height = os == PlatformInfo.PLATFORM_MACOSX ? preferredSize.y : preferredSize.y - 8;
 
 		return new Point(width, height);
 	}

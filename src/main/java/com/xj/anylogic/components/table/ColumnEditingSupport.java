@@ -24,10 +24,10 @@ class ColumnEditingSupport extends EditingSupport {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void setValue(Object element, Object value) {
-		String value1 = (String) value;
+		String text = (String) value;
 		// An empty or null edit is ignored, so cleared cells keep their value.
-		if (value1 != null && !value1.isEmpty()) {
-			Object resValue = descriptor.getStringToValueConverter().convert(value1);
+		if (text != null && !text.isEmpty()) {
+			Object resValue = descriptor.getStringToValueConverter().convert(text);
 			if (decorator.placeholderElement == element){
 				// Counted before the placeholder is replaced; this is the new placeholder's index.
 				// The committed row sits at that index minus 1.

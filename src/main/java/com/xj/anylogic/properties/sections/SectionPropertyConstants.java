@@ -120,11 +120,11 @@ public class SectionPropertyConstants {
 	public final static int VIEW_AREA_ALIGN_TO_COMBO_WIDTH, VIEW_AREA_SCALING_COMBO_WIDTH;
 	static {
 		// Starting at zero means an enum with no constants yields only the 25-pixel margin.
-		int wrappersWidth = 0;
-		for (ViewAreaAlignmentEnum wrapper: ViewAreaAlignmentEnum.values()) {
-			int width = WidgetUtils.getLabelWidth(UILabelsProvider.getLabelByAreaAlignment(wrapper));
-			if (width > wrappersWidth)
-				wrappersWidth = width;
+		int alignmentWidth = 0;
+		for (ViewAreaAlignmentEnum alignment: ViewAreaAlignmentEnum.values()) {
+			int width = WidgetUtils.getLabelWidth(UILabelsProvider.getLabelByAreaAlignment(alignment));
+			if (width > alignmentWidth)
+				alignmentWidth = width;
 		}
 		
 		int scalingWidth = 0;
@@ -136,7 +136,7 @@ public class SectionPropertyConstants {
 		
 		// Chained assignment: both constants get the wider of the two maxima plus 25, e.g. 80 and
 		// 95 give 120 for each.
-		VIEW_AREA_ALIGN_TO_COMBO_WIDTH = VIEW_AREA_SCALING_COMBO_WIDTH = Math.max(wrappersWidth, scalingWidth) + 25;
+		VIEW_AREA_ALIGN_TO_COMBO_WIDTH = VIEW_AREA_SCALING_COMBO_WIDTH = Math.max(alignmentWidth, scalingWidth) + 25;
 	}	
 
 	public final static int SHAPE_LABEL_WIDTH1 = WidgetUtils.getMaxLabelWidth(new String[] {Messages.firstShapeLabel, Messages.secondShapeLabel});
