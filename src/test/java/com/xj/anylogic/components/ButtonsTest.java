@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 8, 9, 10 and 13: Switch, CButton, WizardButton and SwitchButton.
+ * Switch, CButton, WizardButton and SwitchButton.
  */
 class ButtonsTest extends UiTest {
 

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 11 and 12: ALCombo and FilteredCombo.
+ * ALCombo and FilteredCombo.
  */
 class CombosTest extends UiTest {
 

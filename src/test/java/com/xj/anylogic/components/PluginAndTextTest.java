@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * Jobs 1 to 3: the plug-in's start, colour text and number text.
+ * The plug-in's start, colour text and number text.
  */
 class PluginAndTextTest extends UiTest {
 

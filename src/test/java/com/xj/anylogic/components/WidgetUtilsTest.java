@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 to 7 and 20: measuring, collapsing, wheel forwarding, decorations and section constants.
+ * Measuring, collapsing, wheel forwarding, decorations and section constants.
  */
 class WidgetUtilsTest extends UiTest {
 

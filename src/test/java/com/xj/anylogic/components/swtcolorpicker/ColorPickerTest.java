@@ -46,7 +46,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 14 to 17 and 21: the colour combo, its popup, recent colours, the advanced colour dialog,
+ * The colour combo, its popup, recent colours, the advanced colour dialog,
  * the material dialog and the system colour viewer.
  */
 class ColorPickerTest extends UiTest {

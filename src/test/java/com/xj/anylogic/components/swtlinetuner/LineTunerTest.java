@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 18: the line tuner.
+ * The line tuner.
  */
 class LineTunerTest extends UiTest {
 

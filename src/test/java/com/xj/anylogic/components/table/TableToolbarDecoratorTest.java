@@ -27,7 +27,7 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 19: the table with a toolbar, over a model of "x;y" texts shown as rows of two numbers.
+ * The table with a toolbar, over a model of "x;y" texts shown as rows of two numbers.
  */
 class TableToolbarDecoratorTest extends UiTest {
 
