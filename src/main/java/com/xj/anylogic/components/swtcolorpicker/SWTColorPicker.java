@@ -98,16 +98,16 @@ public class SWTColorPicker {
 	 * clamping. The combo must have at least one child.
 	 */
 	private Point computePosition(final SWTColorPickerCombo parent, final Shell shell) {
-		Point item = parent.getChildren()[0].getLocation();
-		if (item.x < 0) item.x = 0;
-		if (item.y < 0) item.y = 0;
-		Point size = parent.toDisplay(item);
-		size.y = size.y + parent.getSize().y;
+		Point childLocation = parent.getChildren()[0].getLocation();
+		if (childLocation.x < 0) childLocation.x = 0;
+		if (childLocation.y < 0) childLocation.y = 0;
+		Point location = parent.toDisplay(childLocation);
+		location.y = location.y + parent.getSize().y;
 		Rectangle shellRect = shell.getBounds();
 		Rectangle displayRect = shell.getDisplay().getClientArea();
-		clampX(size, shellRect, displayRect);
-		clampY(size, shellRect, displayRect);
-		return size;
+		clampX(location, shellRect, displayRect);
+		clampY(location, shellRect, displayRect);
+		return location;
 	}
 
 	/**
@@ -203,9 +203,9 @@ public class SWTColorPicker {
 		recentComposite.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent event) {
 				if (recentComposite.getChildren().length == 0) {
-					Point shellSize = (( Composite ) event.widget).getSize();
+					Point itemSize = (( Composite ) event.widget).getSize();
 					Point stringSize = event.gc.textExtent(hint);
-					event.gc.drawText(hint, ( shellSize.x - stringSize.x ) / 2, ( shellSize.y - stringSize.y ) / 2);
+					event.gc.drawText(hint, ( itemSize.x - stringSize.x ) / 2, ( itemSize.y - stringSize.y ) / 2);
 				}
 			}
 		});
@@ -456,7 +456,7 @@ public class SWTColorPicker {
 		item.setLayoutData(gridData);
 		item.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent event) {
-				Point shellSize = (( Composite ) event.widget).getSize();
+				Point itemSize = (( Composite ) event.widget).getSize();
 				Point stringSize = event.gc.textExtent(label);
 				if (hoveredItem == item) {
 					event.gc.setForeground(selectionTextColor);
@@ -465,7 +465,7 @@ public class SWTColorPicker {
 					event.gc.setForeground(textColor);
 					(( Composite ) event.widget).setBackground(backColor);
 				}
-				event.gc.drawText(label, ( shellSize.x - stringSize.x ) / 2, ( shellSize.y - stringSize.y ) / 2);
+				event.gc.drawText(label, ( itemSize.x - stringSize.x ) / 2, ( itemSize.y - stringSize.y ) / 2);
 			}
 		});
 		item.addMouseTrackListener(new MouseTrackListener() {
@@ -547,7 +547,7 @@ public class SWTColorPicker {
 		item.setLayoutData(gridData);
 		item.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent event) {
-				Point shellSize = (( Composite ) event.widget).getSize();
+				Point itemSize = (( Composite ) event.widget).getSize();
 				Point stringSize = event.gc.textExtent(label);
 				if (hoveredItem == item) {
 					event.gc.setForeground(selectionTextColor);
@@ -556,7 +556,7 @@ public class SWTColorPicker {
 					event.gc.setForeground(textColor);
 					(( Composite ) event.widget).setBackground(backColor);
 				}
-				event.gc.drawText(label, ( shellSize.x - stringSize.x ) / 2, ( shellSize.y - stringSize.y ) / 2);
+				event.gc.drawText(label, ( itemSize.x - stringSize.x ) / 2, ( itemSize.y - stringSize.y ) / 2);
 			}
 		});
 		item.addMouseTrackListener(new MouseTrackListener() {
@@ -641,7 +641,7 @@ public class SWTColorPicker {
 		item.setLayoutData(gridData);
 		item.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent event) {
-				Point shellSize = (( Composite ) event.widget).getSize();
+				Point itemSize = (( Composite ) event.widget).getSize();
 				// noFillString is read at paint time, so setNoFillString takes effect on the next
 				// repaint.
 				Point stringSize = event.gc.textExtent(noFillString);
@@ -652,7 +652,7 @@ public class SWTColorPicker {
 					event.gc.setForeground(textColor);
 					(( Composite ) event.widget).setBackground(backColor);
 				}
-				event.gc.drawText(noFillString, ( shellSize.x - stringSize.x ) / 2, ( shellSize.y - stringSize.y ) / 2);
+				event.gc.drawText(noFillString, ( itemSize.x - stringSize.x ) / 2, ( itemSize.y - stringSize.y ) / 2);
 				
 			}
 		});
@@ -715,7 +715,7 @@ public class SWTColorPicker {
 		item.setLayoutData(gridData);
 		item.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent event) {
-				Point shellSize = (( Composite ) event.widget).getSize();
+				Point itemSize = (( Composite ) event.widget).getSize();
 				final String label = TooltipStrings.NO_COLOR_LABEL;
 				Point stringSize = event.gc.textExtent(label);
 				if (hoveredItem == item) {
@@ -725,7 +725,7 @@ public class SWTColorPicker {
 					event.gc.setForeground(textColor);
 					(( Composite ) event.widget).setBackground(backColor);
 				}
-				event.gc.drawText(label, ( shellSize.x - stringSize.x ) / 2, ( shellSize.y - stringSize.y ) / 2);
+				event.gc.drawText(label, ( itemSize.x - stringSize.x ) / 2, ( itemSize.y - stringSize.y ) / 2);
 			}
 		});
 		item.addMouseTrackListener(new MouseTrackAdapter() {

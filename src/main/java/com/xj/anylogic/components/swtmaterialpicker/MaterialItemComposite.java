@@ -123,9 +123,9 @@ public class MaterialItemComposite extends Composite {
 	 */
 	public Point computeSize(int wHint, int hHint, boolean changed) {
 		Point p = new Point(0, 0);
-		Point p1 = innerComposite.computeSize(wHint, hHint, changed);
-		p.x = p1.x + 6;
-		p.y = p1.y + 6;
+		Point innerSize = innerComposite.computeSize(wHint, hHint, changed);
+		p.x = innerSize.x + 6;
+		p.y = innerSize.y + 6;
 		return p;
 	}
 
